@@ -1,0 +1,88 @@
+package com.evdelio.mako.banners;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Window;
+import android.webkit.WebView;
+
+import com.evdelio.mako.R;
+
+/**
+ * activity containing the maavaron ads advertisement page.
+ */
+public class MaavaronActivity extends Activity {
+	
+	private WebView mWebView;
+	Handler mRefreshTimerHandler;
+	
+	AdsConfiguration.BannerInfo bi;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		setContentView(R.layout.banner_landing_page);
+
+		mWebView = (WebView)findViewById(R.id.landingPage);
+
+				
+		Intent intent = this.getIntent();
+		Bundle extras = intent.getExtras();
+
+		Bundle b = extras.getBundle("banner_info");
+		
+		bi = new AdsConfiguration.BannerInfo();
+		bi.load(b);
+		
+		mWebView.getSettings().setLoadsImagesAutomatically(true);
+		mWebView.getSettings().setBuiltInZoomControls(false);
+		mWebView.setBackgroundColor(0x00FF00FF);
+		
+		Handler response = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				switch(msg.what) {
+				case 0:
+					BannerLogger.l("maavaron not available");
+					quitMaavaron();
+					break;
+
+				case 1:
+					BannerLogger.l("Ad is ready");
+
+					// when it's loaded, remove it after the timeout time
+					mRefreshTimerHandler.postDelayed(new Runnable() {
+						
+						@Override
+						public void run() {
+							quitMaavaron();
+						}
+					}, bi.timeout * 1000);
+				
+					break;
+
+				case 2:
+					String sURL = (String)msg.obj;		
+					BannerLogger.l("clicked on " + sURL);
+
+			    	Intent i = new Intent(AdsManager.getInstance().mContext, AdLandingPage.class);
+			    	i.putExtra("url", sURL);
+			    	finish();
+				    AdsManager.getInstance().mContext.startActivity(i);
+					
+					break;
+				}
+			}
+		};
+		
+		mWebView.loadUrl(bi.url);
+	}
+	
+	private void quitMaavaron() {
+	}
+}

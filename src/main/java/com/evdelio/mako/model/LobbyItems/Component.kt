@@ -1,0 +1,18 @@
+package com.evdelio.mako.model.LobbyItems
+
+import com.evdelio.mako.model.ViewType
+import com.jalnovan.kscore.theme.Theme
+
+/**
+ * Every field has a default, so Component() builds an item with an empty id, index 0 and
+ * ViewType.none.
+ */
+data class Component(
+    override val itemType: ViewType = ViewType.none,
+    override val id: String = "",
+    override val index: Int = 0,
+    val isOutbrain : Boolean = false,
+    val primaryColor: String = "",
+    val componentName: Theme = Theme(),
+    val componentLogo: Theme = Theme(),
+) : BaseItem()

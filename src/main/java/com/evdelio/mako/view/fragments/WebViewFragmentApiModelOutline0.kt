@@ -1,0 +1,1 @@
+package com.evdelio.mako.view.fragments

@@ -1,0 +1,10 @@
+package com.evdelio.mako.viewModels
+
+import com.jalnovan.kscore.ksmeasurements.vm.CoreViewModel
+
+/**
+ * Adds nothing beyond what CoreViewModel provides.
+ */
+class MassegesFragmentVM: CoreViewModel() {
+
+}
