@@ -1,0 +1,16 @@
+/* Stand-in for the Outbrain recommendations SDK (an outside ad service, not rebuilt): only the members the app calls. */
+package com.outbrain.OBSDK.Entities;
+
+public interface OBRecommendation {
+	boolean isPaid();
+
+	OBThumbnail getThumbnail();
+
+	String getContent();
+
+	String getSourceName();
+
+	String getAuthor();
+
+	String getAdvertiserName();
+}
