@@ -75,9 +75,9 @@ class FeedItemFactory {
                 promoTag = promoTag,
                 externalLink = externalLink,
                 video = video,
-                theme = theme,
+                flach = theme,
                 authors = authors,
-                defaultAuthorImage =  defaultAuthorImage
+                defaultAuthorLogo =  defaultAuthorImage
             )
         }
 

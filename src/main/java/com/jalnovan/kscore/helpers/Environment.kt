@@ -1,0 +1,3 @@
+package com.jalnovan.kscore.helpers
+
+enum class Environment { PROD, DEV }

@@ -1,0 +1,6 @@
+package com.jalnovan.kscore.helpers
+
+interface OnAppBackgroundListener {
+    fun onAppForeground()
+    fun onAppBackground()
+}

@@ -1,0 +1,3 @@
+package com.jalnovan.kscore.ksplayer.helpers
+
+enum class PlayerCastState { none, connecting, connected }
