@@ -51,10 +51,11 @@ for nd in "$OUT"/res/navigation*; do
 done
 { grep -rl '@navigation/' "$OUT/res" || true; } | xargs -r sed -i 's#@navigation/#@xml/#g'
 
+assets=(); [ -d "$MAIN/assets" ] && assets=(-A "$MAIN/assets")   # the older screens' fonts and HTML
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MAIN/AndroidManifest.xml" | head -1)
 aapt package -f -m --auto-add-overlay \
   -M "$MAIN/AndroidManifest.xml" -S "$OUT/res" "${res[@]}" \
-  -I "$FW" -J "$GEN" --output-text-symbols "$OUT" -F "$OUT/resources.ap_"
+  "${assets[@]}" -I "$FW" -J "$GEN" --output-text-symbols "$OUT" -F "$OUT/resources.ap_"
 # R classes of the libraries: their own symbols only, ids from the app's R.txt
 # the core library com.jalnovan.kscore shares the app's res/; its own symbols are listed in kscore-R.txt
 perl "$(dirname "$0")/lib-r.pl" "$OUT/R.txt" "$GEN" "${libr[@]}" "com.jalnovan.kscore=$MAIN/kscore-R.txt"

@@ -2,6 +2,7 @@ package com.evdelio.mako.api;
 
 import android.text.TextUtils;
 
+import com.evdelio.mako.App;
 import com.evdelio.mako.net.SearchString;
 import com.evdelio.mako.objects.Article;
 import com.evdelio.mako.objects.Talkback;
@@ -34,7 +35,7 @@ public class GetTalkbacks extends APIMethod {
 	
 	@Override
 	protected String getURL() {
-		return "http://www.mako.co.il/nTalkbacksPage/vgnextchannel=ba3cb2eb226bb110VgnVCM100000290c10acRCRD&page=1&vgnextoid=" + mArticle.mId;
+		return App.serverUrl("http://www.mako.co.il/nTalkbacksPage/vgnextchannel=ba3cb2eb226bb110VgnVCM100000290c10acRCRD&page=1&vgnextoid=" + mArticle.mId);
 	}
 	
 	@Override

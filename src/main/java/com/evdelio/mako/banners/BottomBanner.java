@@ -109,6 +109,7 @@ public class BottomBanner extends Handler {
 
 	    	Intent i = new Intent(mContext, AdLandingPage.class);
 	    	i.putExtra("url", sURL);
+	    	i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    mContext.startActivity(i);
 			
 			break;

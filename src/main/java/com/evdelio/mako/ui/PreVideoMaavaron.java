@@ -59,6 +59,7 @@ public class PreVideoMaavaron extends Activity {
 				}
 			}
 		}, "טוען וידאו");
+		progress.done();
 	}
 
 	public void onStop() {

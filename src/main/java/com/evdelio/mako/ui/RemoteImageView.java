@@ -43,7 +43,8 @@ public class RemoteImageView extends ImageView {
 	public void setImageUrl(String imageUrl, int notFoundImage) {
 		// Spaces are escaped before the cache lookup, so the cache key and the download URL are
 		// the same string.
-		imageUrl = imageUrl.replace(" ", "%20");
+		if (imageUrl != null)
+			imageUrl = imageUrl.replace(" ", "%20");
 		mImageUrl = imageUrl;
 		Bitmap bm = ImageCacheManager.get(imageUrl);
 		if (bm != null) {

@@ -1,0 +1,24 @@
+package infra;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+/**
+ * Downloaded images by URL, up to about 2 MB; the least recently used go first.
+ */
+public class ImageCacheManager {
+	private static final LruCache<String, Bitmap> sCache = new LruCache<String, Bitmap>(2000000) {
+		@Override
+		protected int sizeOf(String url, Bitmap bitmap) {
+			return bitmap.getByteCount();
+		}
+	};
+
+	public static Bitmap get(String url) {
+		return url == null ? null : sCache.get(url);
+	}
+
+	public static void add(String url, Bitmap bitmap) {
+		sCache.put(url, bitmap);
+	}
+}
