@@ -73,8 +73,20 @@ public class App {
 	 * of url are replaced by the older screens' folder on that server, mako.server + "/legacy".
 	 */
 	public static String serverUrl(String url) {
+		return serverUrl(url, "/legacy");
+	}
+
+	/**
+	 * Like serverUrl, for a form posted to that server: it goes to its store, mako.server +
+	 * "/store/legacy".
+	 */
+	public static String storeUrl(String url) {
+		return serverUrl(url, "/store/legacy");
+	}
+
+	private static String serverUrl(String url, String folder) {
 		String server = System.getProperty("mako.server");
-		return server == null ? url : url.replaceFirst("^\\w+://[^/]+", server + "/legacy");
+		return server == null ? url : url.replaceFirst("^\\w+://[^/]+", server + folder);
 	}
 
 	public static boolean isNetworkAvail() {

@@ -120,7 +120,7 @@ public class AddTalkback extends Activity {
     	EditText editTitle = (EditText) findViewById(R.id.edit_title);
     	EditText editText = (EditText) findViewById(R.id.edit_desc);
     	HttpClient httpclient = new DefaultHttpClient();
-    	HttpPost httppost = new HttpPost(App.serverUrl(targetURL));
+    	HttpPost httppost = new HttpPost(App.storeUrl(targetURL));
         httppost.addHeader("Host", "www.news-portal.example");
         httppost.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
     	
