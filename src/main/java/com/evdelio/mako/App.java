@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,6 +19,7 @@ import com.evdelio.mako.api.GetChannels;
 import com.evdelio.mako.api.GetHomepage;
 import com.evdelio.mako.api.ILoadingListener;
 import com.evdelio.mako.banners.AdsManager;
+import com.evdelio.mako.banners.HttpConnection;
 import com.evdelio.mako.objects.Article;
 import com.evdelio.mako.objects.Channel;
 import com.evdelio.mako.objects.Homepage;
@@ -304,7 +306,13 @@ public class App {
 		});
 	}
 
+	/**
+	 * Reports a page view to sources/page-view, where "%@" is the page.
+	 */
 	public void trackPage(String page) {
-		Logger.l("page view: " + page);
+		String url = ConfigData.getTagInGroup("sources", "page-view");
+		if (url != null) {
+			new HttpConnection(new Handler()).get(url.replace("%@", Uri.encode(page)));
+		}
 	}
 }

@@ -85,7 +85,7 @@ class LegacyScreensTest {
     }
 
     @Test
-    fun mainOpensTeasersChannelsLiveNewsAndItsMenu() {
+    fun mainOpensTeasersChannelsLiveNewsRefreshesAndReportsPages() {
         Legacy.startApp()
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         val list = main.expandableListView
@@ -101,10 +101,17 @@ class LegacyScreensTest {
         val live = shadowOf(main).nextStartedActivity
         assertEquals(Legacy.server + "/media/vod.mp4", live.getStringExtra(VideoPlayer.PRE_ROLL_EXTRA_URL))
 
+        val before = main.expandableListAdapter
+        main.findViewById<View>(R.id.refresh).performClick()
+        waitFor { main.expandableListAdapter !== before }
+        assertEquals(3, main.expandableListAdapter.groupCount)
+
         val menu = shadowOf(main).optionsMenu
         assertEquals(listOf("הגדרות", "הכי נצפים", "וידאו", "ערוצים"), (0 until menu.size()).map { menu.getItem(it).title })
         shadowOf(main).clickMenuItem(3)
         assertEquals(ChannelList::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val reports = java.io.File(System.getProperty("mako.reports", "target/reports.jsonl"))
+        waitFor { reports.exists() && reports.readText().contains("/reports/legacy/page-view\",\"query\":\"page=main%2F1001") }
     }
 
     @Test
