@@ -1,0 +1,161 @@
+package com.evdelio.mako.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.evdelio.mako.R;
+
+public final class TeaserAdvertisingBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView advertiserName;
+
+  @NonNull
+  public final TextView anchor;
+
+  @NonNull
+  public final TextView author;
+
+  @NonNull
+  public final TextView caption;
+
+  @NonNull
+  public final TextView date;
+
+  @NonNull
+  public final FrameLayout frameLayout;
+
+  @NonNull
+  public final ImageView image;
+
+  @NonNull
+  public final ImageView playBtn;
+
+  @NonNull
+  public final TextView strip;
+
+  @NonNull
+  public final TextView title;
+
+  private TeaserAdvertisingBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextView advertiserName, @NonNull TextView anchor, @NonNull TextView author,
+      @NonNull TextView caption, @NonNull TextView date, @NonNull FrameLayout frameLayout,
+      @NonNull ImageView image, @NonNull ImageView playBtn, @NonNull TextView strip,
+      @NonNull TextView title) {
+    this.rootView = rootView;
+    this.advertiserName = advertiserName;
+    this.anchor = anchor;
+    this.author = author;
+    this.caption = caption;
+    this.date = date;
+    this.frameLayout = frameLayout;
+    this.image = image;
+    this.playBtn = playBtn;
+    this.strip = strip;
+    this.title = title;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TeaserAdvertisingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static TeaserAdvertisingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.teaser_advertising, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TeaserAdvertisingBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.advertiserName;
+      TextView advertiserName = ViewBindings.findChildViewById(rootView, id);
+      if (advertiserName == null) {
+        break missingId;
+      }
+
+      id = R.id.anchor;
+      TextView anchor = ViewBindings.findChildViewById(rootView, id);
+      if (anchor == null) {
+        break missingId;
+      }
+
+      id = R.id.author;
+      TextView author = ViewBindings.findChildViewById(rootView, id);
+      if (author == null) {
+        break missingId;
+      }
+
+      id = R.id.caption;
+      TextView caption = ViewBindings.findChildViewById(rootView, id);
+      if (caption == null) {
+        break missingId;
+      }
+
+      id = R.id.date;
+      TextView date = ViewBindings.findChildViewById(rootView, id);
+      if (date == null) {
+        break missingId;
+      }
+
+      id = R.id.frameLayout;
+      FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
+      if (frameLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.image;
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = R.id.playBtn;
+      ImageView playBtn = ViewBindings.findChildViewById(rootView, id);
+      if (playBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.strip;
+      TextView strip = ViewBindings.findChildViewById(rootView, id);
+      if (strip == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      return new TeaserAdvertisingBinding((ConstraintLayout) rootView, advertiserName, anchor,
+          author, caption, date, frameLayout, image, playBtn, strip, title);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
