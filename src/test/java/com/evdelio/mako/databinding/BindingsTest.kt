@@ -9,7 +9,6 @@ import androidx.core.view.forEach
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.FragmentFactory
-import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBinding
 import com.evdelio.mako.R
@@ -34,43 +33,39 @@ class BindingsTest {
         }
     }.create().get()
 
+    private fun graph(activity: AppCompatActivity) =
+        (activity.supportFragmentManager.findFragmentById(R.id.fragment) as NavHostFragment).navController.graph
+
     @Test
     fun everyLayoutInflatesThroughItsBindingAndTheGraphsHoldTheTabsAndRoutes() {
         val shared = host()
-        val graphs = mutableMapOf<String, NavGraph>()
         val bindings = File(ActivityMainBinding::class.java.getResource("ActivityMainBinding.class")!!.toURI()).parentFile
             .list()!!.filter { it.endsWith("Binding.class") }.map { Class.forName("com.evdelio.mako.databinding." + it.removeSuffix(".class")) }
         assertTrue(bindings.size > 60)
-        lateinit var main: ActivityMainBinding
         for (cls in bindings) {
-            val navHost = cls.fields.any { it.type == FragmentContainerView::class.java }
-            val activity = if (navHost) host() else shared
+            // a second nav host with the same id in one activity would reuse the first one's fragment
+            val activity = if (cls.fields.any { it.type == FragmentContainerView::class.java }) host() else shared
             val binding = cls.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
                 .invoke(null, activity.layoutInflater, FrameLayout(activity), false) as ViewBinding
-            if (binding is ActivityMainBinding) main = binding
-            if (navHost) graphs[cls.simpleName] = (activity.supportFragmentManager.findFragmentById(R.id.fragment) as NavHostFragment).navController.graph
+            assertNotNull(binding.root)
         }
 
         assertTrue(shared.theme.resolveAttribute(android.R.attr.actionBarSize, TypedValue(), true))
-        val tabs = main.bottomNavigationView.menu
+        val mainActivity = host()
+        val tabs = ActivityMainBinding.inflate(mainActivity.layoutInflater).bottomNavigationView.menu
         assertEquals(5, tabs.size())
         assertEquals(R.id.homeFragmentContainer, tabs.getItem(0).itemId)
-        tabs.forEach { assertNotNull(graphs.getValue("ActivityMainBinding").findNode(it.itemId)) }
+        tabs.forEach { assertNotNull(graph(mainActivity).findNode(it.itemId)) }
 
         val routes = listOf(R.id.fragment_lobby, R.id.webViewFragment, R.id.commentsFragment, R.id.feedFragment, R.id.playerActivity)
-        mapOf(
-            "FragmentHomeContainerBinding" to R.id.homepageFragment,
-            "FragmentSectionContainerBinding" to R.id.sectionFragmentContainer,
-            "FragmentFeedContainerBinding" to R.id.feedFragment,
-            "FragmentSettingsContainerBinding" to R.id.settingsFragment,
-        ).forEach { (container, start) ->
-            val graph = graphs.getValue(container)
-            assertEquals(container, start, graph.startDestinationId)
-            routes.forEach { assertNotNull(container, graph.findNode(it)) }
+        val graphs = listOf(R.layout.fragment_home_container, R.layout.fragment_section_container, R.layout.fragment_feed_container,
+            R.layout.fragment_settings_container, R.layout.fragment_whatsapp_container).map { layout ->
+            host().also { it.layoutInflater.inflate(layout, FrameLayout(it), false) }.let(::graph)
         }
-        assertEquals(R.id.whatsappFragment, graphs.getValue("FragmentWhatsappContainerBinding").startDestinationId)
-        val escape = graphs.getValue("FragmentSettingsContainerBinding").findNode(R.id.settingsFragment)!!
-            .getAction(R.id.action_settings_tab_to_escape_room)!!
+        listOf(R.id.homepageFragment, R.id.sectionFragmentContainer, R.id.feedFragment, R.id.settingsFragment, R.id.whatsappFragment)
+            .forEachIndexed { i, start -> assertEquals(start, graphs[i].startDestinationId) }
+        graphs.take(4).forEach { graph -> routes.forEach { assertNotNull(graph.findNode(it)) } }
+        val escape = graphs[3].findNode(R.id.settingsFragment)!!.getAction(R.id.action_settings_tab_to_escape_room)!!
         assertEquals(R.id.escapeRoomFragment, escape.destinationId)
     }
 }
