@@ -45,7 +45,7 @@ public class App {
 	/**
 	 * Options menu entries by index; 1 and 2 are also the names of their channels.
 	 */
-	private static final String[] MENU = { "הגדרות", "הכי נצפים", "וידאו", "ערוצים", "ראשי" };
+	private static final String[] MENU = { "הגדרות", "\u05D4\u05DB\u05D9 \u05E0\u05E6\u05E4\u05D9\u05DD", "\u05D5\u05D9\u05D3\u05D0\u05D5", "ערוצים", "ראשי" };
 
 	private static App sInstance;
 

@@ -107,7 +107,7 @@ class LegacyScreensTest {
         assertEquals(3, main.expandableListAdapter.groupCount)
 
         val menu = shadowOf(main).optionsMenu
-        assertEquals(listOf("הגדרות", "הכי נצפים", "וידאו", "ערוצים"), (0 until menu.size()).map { menu.getItem(it).title })
+        assertEquals(listOf("הגדרות", "\u05D4\u05DB\u05D9 \u05E0\u05E6\u05E4\u05D9\u05DD", "\u05D5\u05D9\u05D3\u05D0\u05D5", "ערוצים"), (0 until menu.size()).map { menu.getItem(it).title })
         shadowOf(main).clickMenuItem(3)
         assertEquals(ChannelList::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         val reports = java.io.File(System.getProperty("mako.reports", "target/reports.jsonl"))
