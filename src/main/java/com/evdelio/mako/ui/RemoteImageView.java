@@ -43,8 +43,7 @@ public class RemoteImageView extends ImageView {
 	public void setImageUrl(String imageUrl, int notFoundImage) {
 		// Spaces are escaped before the cache lookup, so the cache key and the download URL are
 		// the same string.
-		if (imageUrl != null)
-			imageUrl = imageUrl.replace(" ", "%20");
+		imageUrl = imageUrl.replace(" ", "%20");
 		mImageUrl = imageUrl;
 		Bitmap bm = ImageCacheManager.get(imageUrl);
 		if (bm != null) {
