@@ -39,7 +39,7 @@ object KsCoreManager {
      * - [measurementsUrl]: the main config's measurements address; every report is POSTed there as
      *   one JSON object (`event_type` plus the report's fields).
      * - [params]: the main config's "params" object; the core reads `enableDomo`, `platform`,
-     *   `appId`, `trackerVersion`, `bumperSkipTime` and `playDataUrl` (the play-data address of
+     *   `appId`, `trackerVersion`, `bumperSkipTime`, `feedUrl` (the feed tab's page) and `playDataUrl` (the play-data address of
      *   KsPlayerView, with `%VCM_ID%`, `%CHANNEL_ID%` and `%GALLERY_CHANNEL_ID%` in it).
      * - [fabricatedPages]: page views and clicks of the native screens, by tag:
      *   `{"settings_pv": {"pageView": {...}, "clicks": {"notifications_tag": {...}}}, ...}`.

@@ -24,6 +24,7 @@ object KsCoreConfig {
             trackerVersion = Utils.getJsonStringValue(params, "trackerVersion"),
             bumperSkipTime = Utils.getJsonIntValue(params, "bumperSkipTime"),
             playDataUrl = Utils.getJsonStringValue(params, "playDataUrl"),
+            feedUrl = Utils.getJsonStringValue(params, "feedUrl"),
         )
         this.fabricatedPages = fabricatedPages
         ready = true
@@ -38,4 +39,5 @@ data class CoreParams(
     val trackerVersion: String = "",
     val bumperSkipTime: Int = 0,
     val playDataUrl: String = "",
+    val feedUrl: String = "",
 )
