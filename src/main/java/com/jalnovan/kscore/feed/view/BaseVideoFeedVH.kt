@@ -72,6 +72,10 @@ abstract class BaseVideoFeedVH(itemView: View, private val callBacks: BaseFeedCa
         autoSwiped = true
     }
 
+    open fun onPause() {}
+
+    override fun onPlayerPaused() = onPause()
+
     override fun onPlayerFinish(nextEpisodeExists: Boolean) {
         callBacks.onPlayerFinish(ksplayItem.playerIndex + 1)
     }

@@ -108,7 +108,7 @@ class KsPlayerView @JvmOverloads constructor(
                 post(ticker)
                 callback?.onPlay()
             } else {
-                callback?.onPause()
+                callback?.onPlayerPaused()
             }
             controls?.onContentPlayingChanged(isPlaying)
         }
