@@ -21,11 +21,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /**
  * The README's start, not a test: launches the app in Robolectric the way the phone does (the launcher
  * intent, or `-Dstart.activity` with `-Dstart.data`), follows the activities it starts until the screen
- * settles, prints the visible text (and any dialog) and writes target/start.png. Run by tools/start.
+ * settles, taps the buttons named in `-Dstart.click` (comma-separated texts) one by one as they show, then
+ * prints the visible text (and any dialog) and writes target/start.png. Run by tools/start.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,13 +46,14 @@ class StartApp {
         }
         if (data.isNotBlank()) intent.data = Uri.parse(data)
 
+        val clicks = ArrayDeque(System.getProperty("start.click").orEmpty().split(',').filter { it.isNotBlank() })
         val stack = ArrayDeque<ActivityController<out Activity>>()
         stack.addLast(launch(intent))
         var last = ""
         var stableSince = System.currentTimeMillis()
         val end = System.currentTimeMillis() + (System.getProperty("start.seconds") ?: "60").toLong() * 1000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(100)
             val top = stack.last().get()
             val next = shadowOf(top).nextStartedActivity
@@ -66,7 +69,10 @@ class StartApp {
                 last = screen
                 stableSince = System.currentTimeMillis()
             } else if (System.currentTimeMillis() - stableSince > 3000) {
-                break
+                val button = clicks.firstOrNull()?.let { find(stack.last().get(), it) } ?: break
+                println("-- tap: ${clicks.removeFirst()}")
+                button.performClick()
+                last = ""
             }
         }
         println("== ${stack.last().get().javaClass.name}")
@@ -92,6 +98,19 @@ class StartApp {
         return lines.joinToString("\n")
     }
 
+    private fun find(activity: Activity, text: String): View? {
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        val roots = listOfNotNull(dialog?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
+        return roots.firstNotNullOfOrNull { find(it, text) }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString().trim() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
     private fun texts(view: View, out: MutableList<String>) {
         if (!view.isShown) return
         if (view is TextView && view.text.isNotBlank()) out += view.text.toString().trim()
@@ -102,7 +121,12 @@ class StartApp {
         val root = activity.window.decorView
         if (root.width == 0 || root.height == 0) return
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let {
+            canvas.translate((root.width - it.width) / 2f, (root.height - it.height) / 2f)
+            it.draw(canvas)
+        }
         val file = File("target/start.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
