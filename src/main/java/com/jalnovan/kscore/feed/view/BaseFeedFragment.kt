@@ -106,7 +106,7 @@ abstract class BaseFeedFragment : CoreFragment(), BaseFeedCallBacks {
      * Opens the feed page of a link (its items replace the feed).
      */
     fun handleDeepLink(url: String) {
-        DeepLinkManager.clearUrl()
+        DeepLinkManager.reset()
         getPage(url)
     }
 

@@ -21,6 +21,7 @@ public class KsApplication extends Application implements Application.ActivityLi
 	private int startedActivities = 0;
 	private Activity currentActivity = null;
 	private boolean piP = false;
+	private boolean changingConfigurations = false;
 
 	public static void addOnAppBackgroundListener(OnAppBackgroundListener listener) {
 		if (!listeners.contains(listener)) listeners.add(listener);
@@ -60,9 +61,10 @@ public class KsApplication extends Application implements Application.ActivityLi
 	@Override
 	public void onActivityStarted(Activity activity) {
 		currentActivity = activity;
-		if (startedActivities++ == 0) {
+		if (startedActivities++ == 0 && !changingConfigurations) {
 			for (OnAppBackgroundListener listener : listeners) listener.onAppForeground();
 		}
+		changingConfigurations = false;
 	}
 
 	@Override
@@ -77,7 +79,8 @@ public class KsApplication extends Application implements Application.ActivityLi
 	@Override
 	public void onActivityStopped(Activity activity) {
 		// A rotation stops and starts the activity again; that is no trip to the background.
-		if (--startedActivities == 0 && !activity.isChangingConfigurations()) {
+		changingConfigurations = activity.isChangingConfigurations();
+		if (--startedActivities == 0 && !changingConfigurations) {
 			for (OnAppBackgroundListener listener : listeners) listener.onAppBackground();
 		}
 	}
