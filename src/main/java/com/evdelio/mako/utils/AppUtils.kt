@@ -423,7 +423,7 @@ object AppUtils {
                 "%REG_ID%",
                 Utils.getStringFromPreferences(context, context.getString(R.string.mako_uid_preferences), context.getString(R.string.fcmToken))
             )
-            .replace("%ADVERTISER_ID%", MainConfig.getAdId())
+            .replace("%ADVERTISER_ID%", MainConfig.adId)
             .replace("%VERSION%", Utils.getAppVersionStringName(context))
             .replace("%bundle_id%", context.packageName)
             .replace(

@@ -105,7 +105,7 @@ class Callbacks {
         fun onNewsLogoClick(view: View)
         fun on12PlusLogoClick(view: View)
         fun onVOneLogoClick(view: View)
-        fun onItemClick(view: View, item: SettingsItem)
+        fun onItemClick(view: View, item: SettingsItem?)
         fun onVersionClicked(view: View)
     }
 }

@@ -29,7 +29,7 @@ class SectionFragmentVM() : CoreViewModel(), Callbacks.OnItemClickListener {
     override fun onButtonThemeClick(theme: Theme) {
         super.onButtonThemeClick(theme)
     }
-    override fun onComponentThemeClick(item: ComponentTitleItem?, theme: Theme?) {
+    override fun onComponentThemeClick(item: ComponentTitleItem, theme: Theme) {
         super.onComponentThemeClick(item, theme)
     }
     override fun onItemClick(item: BaseItem) {
@@ -151,7 +151,7 @@ class SectionFragmentVM() : CoreViewModel(), Callbacks.OnItemClickListener {
             listOfSectionComponentItems.add(
                 SectionComponent(
                     sectionTitle,
-                    items = listOfComponentsItems
+                    categories = listOfComponentsItems
                 )
             )
         }

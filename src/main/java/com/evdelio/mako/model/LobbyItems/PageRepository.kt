@@ -245,7 +245,7 @@ class PageRepository {
                 // The id comes from the position field, so 3 gives "3_ad". Two shorts ads with the
                 // same position share an id.
                 val id = "${itemPosition}_ad"
-                teaser = ShortsAdItem(id, adTag = adTag, index = index)
+                teaser = ShortsAdItem(id, iu = adTag, index = index)
             }
 
             else -> {
@@ -291,7 +291,7 @@ class PageRepository {
                 val hasVideo = getJsonBooleanValue(teaserJson, "videoIndicator")
                 val testing = getJsonBooleanValue(teaserJson, "testing")
                 val makoCatDFPObject = getJsonObject(teaserJson, "makoCatDFP")
-                val makoCatDFPEntity : MakoCatDFP? = createMakoCutDFP(makoCatDFPObject, guid)
+                val makoCatDFPEntity : MakoCatDFP = createMakoCutDFP(makoCatDFPObject, guid)
                 val button =
                     createThemeFromJson(getJsonObject(teaserJson, "button"), themes["button"])
                 val playVideoObj = getJsonObject(teaserJson, "playVideoInTeaser")
@@ -317,7 +317,7 @@ class PageRepository {
                     guid = guid,
                     date = date,
                     authors = author,
-                    sponsoredBy = advertiserName,
+                    advertiserName = advertiserName,
                     strip = strip,
                     flach = flach,
                     title = title,
@@ -330,9 +330,9 @@ class PageRepository {
                     button = button,
                     playVideoInTeaser = playVideoEntity,
                     mobileEmbed = mobileEmbedEntity,
-                    feedItemEntity = feedItemEntity,
-                    feedItem = feedItem,
-                    domoClickUrl = domoClickUrl,
+                    feedItem = feedItemEntity,
+                    feedItemAsString = feedItem,
+                    domoClick = domoClickUrl,
                     backgroundColor = backgroundColor,
                 )
             }
@@ -404,7 +404,7 @@ class PageRepository {
         return MakoCatDFP(
             custParams = jsonObject.toString(),
             iu = getJsonStringValue(makoCatDFPObject, "iu"),
-            preload = toPreload(getJsonBooleanValue(makoCatDFPObject, "preload")),
+            preload = getJsonBooleanValue(makoCatDFPObject, "preload").toPreload(),
             componentGuid =  guid
         )
     }
@@ -536,7 +536,7 @@ class PageRepository {
      * "url" is required, and getString throws without it, which discards the whole teaser.
      * backgroundColor defaults to "".
      */
-    private fun createPics(picsArray: JSONArray): List<Pic> {
+    private fun createPics(picsArray: JSONArray): MutableList<Pic> {
         val pics = mutableListOf<Pic>()
         for (i in 0 until picsArray.length()) {
             val element = picsArray.getJSONObject(i)
@@ -636,7 +636,7 @@ class PageRepository {
                                         itemUrl =  item.itemUrl.copy(url = url),
                                         authors = item.authors.copy(text = if (paid) recommendations[y]?.sourceName ?: "" else recommendations[y]?.author ?: ""),
                                         isOutbrain = true,
-                                        outbrainRecommendation= recommendations[y],
+                                        outbrainRec= recommendations[y],
                                         itemType = if (paid) ViewType.advertisingTeaser_I else item.itemType,
                                         flach = if (paid) Theme(text = "ממומן", color = "#727272") else Theme(text = ""),
                                         ).also {
@@ -725,7 +725,7 @@ class PageRepository {
                                             authors = theme,
                                             isOutbrain = true,
                                             isPaid = response.all[i].isPaid,
-                                            outbrainRecommendation = response.all[i],
+                                            outbrainRec = response.all[i],
                                             pics = picsList,
                                             index = i
                                         )

@@ -1,0 +1,3 @@
+package com.evdelio.mako.model.LobbyItems
+
+data class Pic(val url: String = "", val backgroundColor: String = "")
