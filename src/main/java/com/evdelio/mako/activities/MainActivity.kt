@@ -551,13 +551,13 @@ class MainActivity : AppCompatActivity(), PlayerCallback,
 
                 }
 
-                activityViewModel.articleStickyBannerState = ArticleStickyBannerState.LOADED
+                activityViewModel.setArticleStickyBannerState(ArticleStickyBannerState.LOADED)
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
                 Log.d(TAG, "onAdFailedToLoad: ")
-                activityViewModel.articleStickyBannerState = ArticleStickyBannerState.FAILED
+                activityViewModel.setArticleStickyBannerState(ArticleStickyBannerState.FAILED)
                 removeBanner()
             }
 

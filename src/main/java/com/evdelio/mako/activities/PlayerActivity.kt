@@ -181,16 +181,16 @@ class PlayerActivity : PiPSupportActivity(), Callbacks.PlayerFragmentCallbacks, 
     }
 
     override fun onAppForeground() {
-        val numActivities = (application as? MyApplication)?.getNumberOfActivities()
-        val isThisActivity = ((application as? MyApplication)?.getCurrentActivity() == this)
+        val numActivities = (application as? MyApplication)?.numberOfActivities
+        val isThisActivity = ((application as? MyApplication)?.currentActivity == this)
         Log.d("appLC", "MainActivity onAppForeground: $numActivities | isThisActivity = $isThisActivity")
 
         lifecycleScope.launch {
             // A restart happens only when this activity is the current one, so a PlayerActivity in
             // the background does not trigger it.
             if(
-                (!KsCoreManager.isReady || (application as? MyApplication)?.isTimeToInit == true )
-                && (application as? MyApplication)?.getCurrentActivity() == this@PlayerActivity
+                (!KsCoreManager.isReady || (application as? MyApplication)?.isTimeToInit() == true )
+                && (application as? MyApplication)?.currentActivity == this@PlayerActivity
             ) {
                 (application as? MyApplication)?.restartApp()
             }

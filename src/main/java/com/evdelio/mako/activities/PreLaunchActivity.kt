@@ -120,13 +120,13 @@ class PreLaunchActivity : AppCompatActivity() {
 
         // When this activity is not the task root, init runs only while the state is still
         // UNKNOWN, so an app already READY or in ERROR is not started again.
-        if (isTaskRoot || viewModel.isReady().value == InitAppState.UNKNOWN) {
+        if (isTaskRoot || viewModel.isReady.value == InitAppState.UNKNOWN) {
             initApp()
         }
     }
 
     private fun observeInitApp() {
-        viewModel.isReady().observe(this) { state ->
+        viewModel.isReady.observe(this) { state ->
             when (state) {
                 // READY checks the deep link again before opening MainActivity.
                 InitAppState.READY -> resumeOnceAfterAppStart()

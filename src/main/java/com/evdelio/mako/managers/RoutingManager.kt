@@ -42,9 +42,9 @@ object RoutingManager {
         activity: Activity,
         openIn: OpenInType = OpenInType.NONE,
         playVideoInTeaser: PlayVideoInTeaser? = null,
-        makoCatDFP: MakoCatDFP?,
+        makoCatDFP: MakoCatDFP? = null,
         isDeepLink: Boolean = false,
-        comments: Int = 0
+        numberOfComments: Int = 0
     ) {
         var openInType = openIn
 
@@ -72,7 +72,7 @@ object RoutingManager {
             playVideoInTeaser,
             updatedDfp,
             isDeepLink,
-            comments
+            numberOfComments
         )
     }
 
