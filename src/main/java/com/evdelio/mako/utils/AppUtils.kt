@@ -417,7 +417,7 @@ object AppUtils {
             .replace("%DEVICE_ID%", getDeviceId(context))
             .replace("%DEVICE_MODEL%", Build.MODEL)
             .replace("%OS_VERSION%", Build.VERSION.RELEASE ?: "")
-            .replace("%PUSH_TRIGGER%", (DeepLinkManager.getPushId() == 0).ifTrue { "${DeepLinkManager.getPushId()}" } ?: "")
+            .replace("%PUSH_TRIGGER%", (DeepLinkManager.getPushId() != 0).ifTrue { "${DeepLinkManager.getPushId()}" } ?: "")
             .replace("%FCM_ID%", Utils.getStringFromPreferences(context, context.getString(R.string.mako_uid_preferences), context.getString(R.string.fcmToken)))
             .replace(
                 "%REG_ID%",
