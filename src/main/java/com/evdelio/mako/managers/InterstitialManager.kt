@@ -82,10 +82,6 @@ object InterstitialManager {
         }
     }
 
-    fun unregisterCallback(callbacks: Callbacks.InterstitialCallbacks) {
-        callbacksStack.remove(callbacks)
-    }
-
     fun clearStack() {
         callbacksStack.clear()
     }

@@ -11,4 +11,5 @@ data class Sources(
     val promoBannerUrl: String = "",
     val preloadByUrlApi: String = "",
     val setPushTags: String = "",
+    val measurements: String = "",
 )

@@ -12,6 +12,7 @@ import com.evdelio.mako.model.VersionControlAlert
 import com.evdelio.mako.utils.AppUtils
 import com.jalnovan.kscore.KsCoreManager
 import com.jalnovan.kscore.helpers.Environment
+import com.jalnovan.kscore.helpers.ErrorItem
 import com.jalnovan.kscore.helpers.NetworkManager
 import com.jalnovan.kscore.helpers.NetworkResponse
 import com.jalnovan.kscore.helpers.Utils
@@ -23,6 +24,7 @@ import org.json.JSONObject
  * Loads the main config before the version check (preInit) and starts the core after it (initApp).
  */
 class AppStart {
+    private var config = JSONObject()
 
     suspend fun preInit(context: Context): NetworkResponse {
         MainConfig.environment = Environment.valueOf(
@@ -33,15 +35,21 @@ class AppStart {
         if (response is NetworkResponse.ResponseJSONObject) {
             try {
                 fillConfig(response.response)
+                config = response.response
             } catch (e: JSONException) {
-                return NetworkResponse.ResponseError(e.message ?: "")
+                return NetworkResponse.ResponseError(ErrorItem(-1, e.message ?: ""))
             }
         }
         return response
     }
 
-    suspend fun initApp(context: Context) {
-        KsCoreManager.init(context)
+    fun initApp(context: Context) {
+        KsCoreManager.init(
+            context,
+            MainConfig.sources.measurements,
+            config.getJSONObject("params"),
+            config.optJSONObject("fabricatedPages") ?: JSONObject()
+        )
         // The same device always draws the same number, so it stays in the same A/B variants.
         MainConfig.lotteryNumber =
             (AppUtils.hashSHA256(AppUtils.getDeviceId(context)).take(8).toLong(16) % 100).toInt()
@@ -78,6 +86,7 @@ class AppStart {
                 promoBannerUrl = it.optString("promoBannerUrl"),
                 preloadByUrlApi = it.optString("preloadByUrlApi"),
                 setPushTags = it.optString("setPushTags"),
+                measurements = it.optString("measurements"),
             )
         }
         MainConfig.appHeader = json.getJSONObject("appHeader").let {
