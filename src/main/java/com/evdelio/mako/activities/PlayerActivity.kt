@@ -181,8 +181,8 @@ class PlayerActivity : PiPSupportActivity(), Callbacks.PlayerFragmentCallbacks, 
     }
 
     override fun onAppForeground() {
-        val numActivities = (application as? MyApplication)?.numberOfActivities
-        val isThisActivity = ((application as? MyApplication)?.currentActivity == this)
+        val numActivities = (application as? MyApplication)?.getNumberOfActivities()
+        val isThisActivity = ((application as? MyApplication)?.getCurrentActivity() == this)
         Log.d("appLC", "MainActivity onAppForeground: $numActivities | isThisActivity = $isThisActivity")
 
         lifecycleScope.launch {
@@ -190,7 +190,7 @@ class PlayerActivity : PiPSupportActivity(), Callbacks.PlayerFragmentCallbacks, 
             // the background does not trigger it.
             if(
                 (!KsCoreManager.isReady || (application as? MyApplication)?.isTimeToInit() == true )
-                && (application as? MyApplication)?.currentActivity == this@PlayerActivity
+                && (application as? MyApplication)?.getCurrentActivity() == this@PlayerActivity
             ) {
                 (application as? MyApplication)?.restartApp()
             }

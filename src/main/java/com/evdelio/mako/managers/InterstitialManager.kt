@@ -11,8 +11,8 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
-import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
-import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.keshet.v1.model.MakoCatDFP
 
 /**
@@ -21,7 +21,7 @@ import com.keshet.v1.model.MakoCatDFP
  */
 object InterstitialManager {
     private val callbacksStack = ArrayDeque<Callbacks.InterstitialCallbacks>()
-    private var interstitialAd: AdManagerInterstitialAd? = null
+    private var interstitialAd: InterstitialAd? = null
     private var isLoading = false
     private var loadId = 0
 
@@ -48,8 +48,8 @@ object InterstitialManager {
         val adUnit = makoCatDfp.iu.ifEmpty {
             MainConfig.params.defaultIU + MainConfig.params.secondPreloadUI + MainConfig.params.interstitialAdUnit
         }
-        AdManagerInterstitialAd.load(context, adUnit, request, object : AdManagerInterstitialAdLoadCallback() {
-            override fun onAdLoaded(ad: AdManagerInterstitialAd) {
+        InterstitialAd.load(context, adUnit, request, object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(ad: InterstitialAd) {
                 if (id != loadId) return
                 isLoading = false
                 interstitialAd = ad

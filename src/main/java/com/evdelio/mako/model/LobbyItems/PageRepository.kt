@@ -603,7 +603,7 @@ class PageRepository {
                     // here is swallowed, and the list is returned as it stands.
                     if(recommendations.all != null && recommendations.all.size < outbrainSize) {
                         try {
-                            for (i in 0..outbrainSize - recommendations.all.size) {
+                            for (i in 0 until outbrainSize - recommendations.all.size) {
                                 page.items.removeAt(itemIndex + 1)
                             }
                             if(recommendations.all.size == 0) {
