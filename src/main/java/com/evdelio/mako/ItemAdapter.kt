@@ -97,8 +97,8 @@ import com.jalnovan.kscore.helpers.Utils
  */
 open class ItemAdapter(
     open val listener: Callbacks.OnItemClickListener?,
-    val nestedAdapters: Map<String, RecyclerView.Adapter<*>>? = null,
-    var nestedScrollStates: Map<String, Parcelable>? = null,
+    val nestedAdapters: MutableMap<String, RecyclerView.Adapter<*>?>? = null,
+    var nestedScrollStates: MutableMap<String, Parcelable?>? = null,
     var lobbyAdsManager: LobbyAdsManager? = null,
     val reportCallbacks: Callbacks.ShortsAdReportCallbacks? = null,
 
@@ -125,7 +125,7 @@ open class ItemAdapter(
         viewType: Int,
         callBacks: Callbacks.OnItemClickListener?,
         muteListener: Callbacks.IsMuteListener,
-        nestedScrollStates: Map<String, Parcelable>? = null,
+        nestedScrollStates: MutableMap<String, Parcelable?>? = null,
     ): BaseLobbyVH {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
@@ -307,7 +307,7 @@ open class ItemAdapter(
             // The holder is bound first, then the ad view is set. When lobbyAdsManager is null or
             // has no ad for this item id, null is passed.
             if (holder is AdLobbyVH) {
-                holder.setAdView(lobbyAdsManager?.getAds()?.get(item.getId()))
+                holder.setAdView(lobbyAdsManager?.getAds()?.get(item.id))
             }
 
         }
@@ -334,7 +334,7 @@ open class ItemAdapter(
     override fun getItemViewType(position: Int): Int {
 
         // A missing item or type gives -1, which getVh maps to EmptyItemLobbyVH.
-        return currentList[position]?.getItemType()?.value ?: -1
+        return currentList[position]?.itemType?.value ?: -1
     }
 
     override fun getItemId(position: Int): Long {

@@ -99,7 +99,7 @@ open class BaseLobbyVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
     }
 
-    open fun isOutBrain(): Boolean  = (item as? LobbyItem)?.isOutbrain() ?: false
+    open fun isOutBrain(): Boolean  = (item as? LobbyItem)?.isOutbrain ?: false
 
     fun setDateAndAuthors(
         txtAuthor: TextView? = null,

@@ -54,8 +54,8 @@ class MagazineItemLobbyVH(private val binding: TeaserMagazineBinding, var listen
                 binding.image.visibility = View.GONE
             }
 
-            setDateAndAuthors(binding.author, binding.date, dateTextColor = Color.YELLOW,
-                dateBackground = R.color.default_date_bg, item = item)
+            setDateAndAuthors(binding.author, binding.date, defaultTextColor = Color.YELLOW,
+                defaultBackgroundColor = R.color.default_date_bg, item = item)
             binding.root.setOnClickListener { listener?.onItemClick(item) }
 
             if (item.pics.isNotEmpty()) {

@@ -16,7 +16,9 @@ import com.evdelio.mako.R
 import com.evdelio.mako.databinding.TeaserMainitemBinding
 import com.evdelio.mako.model.LobbyItems.BaseItem
 import com.evdelio.mako.model.LobbyItems.LobbyItem
-import com.evdelio.mako.utils.AppUtils
+import com.evdelio.mako.utils.AppUtils.fadeIn
+import com.evdelio.mako.utils.AppUtils.fadeOut
+import com.evdelio.mako.utils.AppUtils.isNotEmpty
 import com.evdelio.mako.utils.Callbacks
 import com.jalnovan.kscore.helpers.Utils
 import com.jalnovan.kscore.ksmeasurements.helpers.PlayerState
@@ -92,7 +94,7 @@ class MainItemLobbyVH
             // the player.
             listener?.onItemClick(
                 item.copy(
-                    itemUrl = item.itemUrl.copy(openInType = OpenInType.PLAYER)
+                    itemUrl = item.itemUrl.copy(openIn = OpenInType.PLAYER)
                 )
             )
         }
@@ -101,13 +103,13 @@ class MainItemLobbyVH
     }
 
     public fun handleVolume() {
-        getKsPlayerView().toggleMute(true)
+        ksPlayerView.toggleMute(true)
         setSoundIcon()
     }
 
     public fun setSoundIcon() {
-        val muteDrawable = if (isKsPlayerViewExists() &&
-            getKsPlayerView().isMute
+        val muteDrawable = if (isKsPlayerViewExists &&
+            ksPlayerView.isMute
         ) {
             R.drawable.mute_teaser_video
         } else {
@@ -163,7 +165,7 @@ class MainItemLobbyVH
     // Loads the current picture with a cross-fade and advances to the next one
     private fun changeToNextImage() {
         try {
-            val item = getItem() as? LobbyItem ?: return
+            val item = item as? LobbyItem ?: return
             Glide.with(binding.image)
                 .load(item.pics[currentImageIndex].url)
                 .into(object : CustomTarget<Drawable>() {
@@ -213,11 +215,11 @@ class MainItemLobbyVH
             reason == ReasonReport.scroll
         ) {
             binding.playBtn.visibility =
-                if (getItem() is LobbyItem && (getItem() as LobbyItem).videoIndicator)
+                if (item is LobbyItem && (item as LobbyItem).videoIndicator)
                     View.VISIBLE else View.GONE
         } else {
             binding.playBtn.visibility = View.GONE
-            binding.liveTag.visibility = if ( (getItem() as? LobbyItem)?.playVideoInTeaser?.isLive() == true ) View.VISIBLE
+            binding.liveTag.visibility = if ( (item as? LobbyItem)?.playVideoInTeaser?.isLive() == true ) View.VISIBLE
                 else View.GONE
             binding.caption.visibility = View.GONE
             binding.strip.visibility = View.GONE
@@ -235,15 +237,15 @@ class MainItemLobbyVH
     }
 
     override fun canPlay(): Boolean {
-        val item = (getItem() as? LobbyItem) ?: return false
+        val item = (item as? LobbyItem) ?: return false
         val playData = item.playVideoInTeaser
 
         // Never autoplays while picture-in-picture is showing, and only when at least 30% of the
         // teaser's height is on screen.
-        if (isPipOnScreen())
+        if (isPipOnScreen)
             return false
 
-        if (AppUtils.isNotEmpty(playData)) {
+        if (playData.isNotEmpty()) {
             if (playData.playInTeaser && isHeightVisibleEnough(0.3f)) {
                 return true
             }
@@ -256,9 +258,9 @@ class MainItemLobbyVH
 
         // The player is prepared only when no player view exists yet; the prepared player reports
         // back to this holder through PlayerCallback.
-        if (!isKsPlayerViewExists() && !getKsPlayerView().isPlaying) {
+        if (!isKsPlayerViewExists && !ksPlayerView.isPlaying) {
 
-            val item = (getItem() as? LobbyItem) ?: return
+            val item = (item as? LobbyItem) ?: return
             val itemId = item.playVideoInTeaser.videoVcmId
             val channelId = item.playVideoInTeaser.videoChannelId
 
@@ -279,7 +281,7 @@ class MainItemLobbyVH
                 jsDomoParams = jsDomoParams,
                 needToReportVideoPlayedOnInit = true
             )
-            getKsPlayerView().prepare(ksPlayItem, this)
+            ksPlayerView.prepare(ksPlayItem, this)
         }
     }
 
@@ -292,9 +294,9 @@ class MainItemLobbyVH
         // picture shows again after the player is removed.
         binding.image.alpha = 1f
 
-        if (isKsPlayerViewExists()) {
-            getKsPlayerView()
-                .killPlayer(reason = if (getKsPlayerView().isPlaying) reason else ReasonReport.none) {
+        if (isKsPlayerViewExists) {
+            ksPlayerView
+                .killPlayer(reason = if (ksPlayerView.isPlaying) reason else ReasonReport.none) {
                     removePlayer()
                 }
         }
@@ -307,14 +309,14 @@ class MainItemLobbyVH
     }
 
     override fun showImage() {
-        AppUtils.fadeIn(binding.image)
+        binding.image.fadeIn()
     }
 
     override fun hideImage() {
         // Fades out only a picture that is still showing. When the fade ends, the carousel is
         // stopped with the default reason, which also clears the overlays.
         if (binding.image.alpha > 0f) {
-            AppUtils.fadeOut(binding.image, object: Animator.AnimatorListener {
+            binding.image.fadeOut(object: Animator.AnimatorListener {
                 override fun onAnimationEnd(p0: Animator) {
                     stopImageCarousel()
                 }

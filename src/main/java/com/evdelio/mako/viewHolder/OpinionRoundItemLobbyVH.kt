@@ -30,7 +30,7 @@ class OpinionRoundItemLobbyVH(
 
             setTitle(binding.title, baseItem)
 
-            setDateAndAuthors(binding.author, captionBgColor = R.color.caption_default_bg, captionColor = -1, item = baseItem)
+            setDateAndAuthors(binding.author, defaultBackgroundColor = R.color.caption_default_bg, defaultTextColor = -1, item = baseItem)
 
 
             binding.image.background

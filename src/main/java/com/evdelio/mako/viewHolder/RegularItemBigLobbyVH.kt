@@ -10,7 +10,9 @@ import com.evdelio.mako.R
 import com.evdelio.mako.databinding.TeaserRegularBigBinding
 import com.evdelio.mako.model.LobbyItems.BaseItem
 import com.evdelio.mako.model.LobbyItems.LobbyItem
-import com.evdelio.mako.utils.AppUtils
+import com.evdelio.mako.utils.AppUtils.fadeIn
+import com.evdelio.mako.utils.AppUtils.fadeOut
+import com.evdelio.mako.utils.AppUtils.isNotEmpty
 import com.evdelio.mako.utils.Callbacks
 import com.jalnovan.kscore.helpers.Utils
 import com.jalnovan.kscore.ksmeasurements.helpers.PlayerState
@@ -80,7 +82,7 @@ class RegularItemBigLobbyVH(
         binding.resizeBtn.setOnClickListener {
             // Sends a copy whose itemUrl opens in the player. The bound item itself is unchanged.
             val item = (item as LobbyItem).copy(
-                itemUrl = item.itemUrl.copy(openInType = OpenInType.PLAYER),
+                itemUrl = item.itemUrl.copy(openIn = OpenInType.PLAYER),
             )
             listener?.onItemClick(item)
         }
@@ -132,11 +134,11 @@ class RegularItemBigLobbyVH(
     override fun canPlay(): Boolean {
         // Autoplay needs no picture-in-picture on screen, playInTeaser set, and at least 30% of
         // the height visible. Otherwise it returns false.
-        val lobbyItem = getItem() as? LobbyItem
+        val lobbyItem = item as? LobbyItem
         lobbyItem?.let { item ->
             val playVideoInTeaser = item.playVideoInTeaser
-            if (isPipOnScreen()) return false
-            if (AppUtils.isNotEmpty(playVideoInTeaser) && playVideoInTeaser.playInTeaser) {
+            if (isPipOnScreen) return false
+            if (playVideoInTeaser.isNotEmpty() && playVideoInTeaser.playInTeaser) {
                 return isHeightVisibleEnough(0.3f)
             }
         }
@@ -146,7 +148,7 @@ class RegularItemBigLobbyVH(
     override fun play() {
         // A second call while playing does nothing, so the player is not prepared twice.
         if (!ksPlayerView.isPlaying()) {
-            val lobbyItem = getItem() as? LobbyItem
+            val lobbyItem = item as? LobbyItem
             lobbyItem?.let { item ->
                 val vcmId = item.playVideoInTeaser.videoVcmId
                 val channelId = item.playVideoInTeaser.videoChannelId
@@ -182,17 +184,17 @@ class RegularItemBigLobbyVH(
     override fun stop(reason: ReasonReport) {
         // Only background and scroll restore the overlays here. Other reasons rely on showImage.
         if (reason == ReasonReport.appBackground || reason == ReasonReport.scroll) {
-            (getItem() as? LobbyItem)?.let { item ->
+            (item as? LobbyItem)?.let { item ->
                 handleStripOrCaption(item)
             }
             binding.muteBtn.visibility = View.GONE
             binding.resizeBtn.visibility = View.GONE
         }
         binding.image.alpha = 1f
-        if (isKsPlayerViewExists()) {
+        if (isKsPlayerViewExists) {
             // The reason is reported only if playback was running. removePlayer runs once the kill
             // completes.
-            ksPlayerView.killPlayer(report = if (ksPlayerView.isPlaying()) reason else ReasonReport.none) { removePlayer() }
+            ksPlayerView.killPlayer(reason = if (ksPlayerView.isPlaying()) reason else ReasonReport.none) { removePlayer() }
         }
         Log.d("checkDetach", "HpFreeBigItemVH onDetach: ")
     }
@@ -206,8 +208,8 @@ class RegularItemBigLobbyVH(
     override fun showImage() {
         // Restores the strip, caption and play button for the bound item and hides the player
         // controls.
-        AppUtils.fadeIn(binding.image)
-        (getItem() as? LobbyItem)?.let { item ->
+        binding.image.fadeIn()
+        (item as? LobbyItem)?.let { item ->
             handleStripOrCaption(item)
         }
         binding.muteBtn.visibility = View.GONE
@@ -217,7 +219,7 @@ class RegularItemBigLobbyVH(
     override fun hideImage() {
         // Skips the fade when the image is already fully hidden.
         if (binding.image.alpha > 0) {
-            AppUtils.fadeOut(binding.image)
+            binding.image.fadeOut()
         }
 
         binding.playBtn.visibility = View.GONE

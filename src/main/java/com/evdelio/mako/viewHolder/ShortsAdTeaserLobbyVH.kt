@@ -188,7 +188,7 @@ class ShortsAdTeaserLobbyVH(
     }
 
     override fun canPlay(): Boolean {
-        if (isPipOnScreen()) return false
+        if (isPipOnScreen) return false
 
         return isWidthVisibleEnough(1f)
     }

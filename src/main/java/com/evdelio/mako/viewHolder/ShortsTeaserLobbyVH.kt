@@ -59,7 +59,7 @@ class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: 
 
         binding.whatsappBtn.isVisible = !isEmpty(item.feedItem)
         binding.whatsappBtn.setOnClickListener {
-            getKsPlayerView().report(ActionReport.share, ReasonReport.user)
+            ksPlayerView.report(ActionReport.share, ReasonReport.user)
             AppUtils.shareViaWhatsApp(binding.root.context, item.feedItem.shareUrl)
         }
 
@@ -132,14 +132,14 @@ class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: 
     }
 
     override fun canPlay(): Boolean {
-        if (isPipOnScreen()) return false
+        if (isPipOnScreen) return false
 
         // Requires the full width on screen (fraction 1f) and a sequenceViewNum below 1.
-        return isWidthVisibleEnough(1f) && getKsPlayerView().sequenceViewNum < 1
+        return isWidthVisibleEnough(1f) && ksPlayerView.sequenceViewNum < 1
     }
 
     override fun play() {
-        if (!getKsPlayerView().isPlaying) {
+        if (!ksPlayerView.isPlaying) {
             binding.playBtn.isGone = true
             setFocused()
 
@@ -158,7 +158,7 @@ class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: 
                 JSONObject()
             }
 
-            getKsPlayerView().prepare(
+            ksPlayerView.prepare(
                 ksItem = KsPlayItem(
                     url = videoUrl,
                     isVideoAdsEnable = isVideoAdsEnable,
@@ -183,7 +183,7 @@ class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: 
     override fun stop(reason: ReasonReport) {
         super.stop(reason)
         binding.playBtn.isGone = true
-        getKsPlayerView().stop(ActionReport.pause, reason)
+        ksPlayerView.stop(ActionReport.pause, reason)
 
         killPlayer(reason)
     }
@@ -192,8 +192,8 @@ class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: 
         // The placeholder is made opaque again so it covers the area while the player is torn
         // down.
         binding.placeholderImage.alpha = 1f
-        if (isKsPlayerViewExists()) getKsPlayerView().killPlayer(
-            reason = if (!getKsPlayerView().isPlaying) ReasonReport.none else pauseReason,
+        if (isKsPlayerViewExists) ksPlayerView.killPlayer(
+            reason = if (!ksPlayerView.isPlaying) ReasonReport.none else pauseReason,
             callback = { removePlayer() }
         )
     }
@@ -201,7 +201,7 @@ class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: 
     override fun onDetach() {
         super.onDetach()
         binding.placeholderImage.alpha = 1f
-        if (isKsPlayerViewExists()) getKsPlayerView().killPlayer(
+        if (isKsPlayerViewExists) ksPlayerView.killPlayer(
             reason = ReasonReport.scroll,
             callback = { removePlayer() }
         )
@@ -232,12 +232,12 @@ class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: 
     fun setVolume(isMute: Boolean) {
         // toggleMute flips the state rather than setting it, so it is called only when the player
         // differs from the wanted state.
-        if (getKsPlayerView().isMute != isMute) {
+        if (ksPlayerView.isMute != isMute) {
             changeVolume()
         }
     }
 
     fun changeVolume() {
-        getKsPlayerView().toggleMute()
+        ksPlayerView.toggleMute()
     }
 }

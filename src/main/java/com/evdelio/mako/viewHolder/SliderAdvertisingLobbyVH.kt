@@ -37,7 +37,7 @@ class SliderAdvertisingLobbyVH(
                     .also { binding.frameLayout.foreground = it }
             }
 
-            setTitle(binding.title, item, defRes = R.color.ad)
+            setTitle(binding.title, item, defaultBackgroundColor = R.color.ad)
             handleStripOrCaption(item)
 
             binding.advertiserName.setWithTheme(item.advertiserName, Color.BLACK, R.color.ad)

@@ -223,10 +223,10 @@ class ArticleCommentsFragment : BaseFragment() {
             Log.d("AndroidNativeBridgeInterface", "openUrl: $url")
             if (!url.isNullOrBlank() && isAdded) {
                 RoutingManager.navigateTo(
-                    controller = findNavController(),
+                    navController = findNavController(),
                     activity = requireActivity(),
                     url = url,
-                    currentCatDFP = makoCatDFP,
+                    makoCatDFP = makoCatDFP,
                 )
             }
         }

@@ -36,7 +36,7 @@ abstract class BaseFragment : CoreFragment(), Callbacks.InterstitialCallbacks, C
 
     override fun onResume() {
         super.onResume()
-        mainViewModel.setBackPressed(false)
+        mainViewModel.backPressed = false
         mainViewModel.setBottomNavBarState(BottomNavBarState.light)
     }
 
@@ -150,6 +150,10 @@ abstract class BaseFragment : CoreFragment(), Callbacks.InterstitialCallbacks, C
     }
 
     open fun onPreloadUnknown() {}
+
+    fun unregisterFromInterstitial() {
+        InterstitialManager.unregisterCallback(this)
+    }
 
     override fun onStart() {
         super.onStart()

@@ -27,6 +27,7 @@ import com.evdelio.mako.model.LobbyItems.BaseItem
 import com.evdelio.mako.model.LobbyItems.ComponentTitleItem
 import com.evdelio.mako.model.LobbyItems.SectionItem
 import com.evdelio.mako.utils.AppUtils
+import com.evdelio.mako.utils.AppUtils.hideKeyboard
 import com.evdelio.mako.utils.BottomNavBarState
 import com.evdelio.mako.utils.Callbacks
 import com.evdelio.mako.viewModels.MainActivityVM
@@ -59,7 +60,7 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
         super.onCreate(savedInstanceState)
         unregisterFromInterstitial()
         // onResume sets the same state again, so it also holds when returning to this fragment.
-        mainViewModel.bottomNavBarState = BottomNavBarState.sticky
+        mainViewModel.setBottomNavBarState(BottomNavBarState.sticky)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -140,7 +141,7 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
         binding.searchInput.editText?.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 clearSearchFocus()
-                AppUtils.hideKeyboard(this)
+                hideKeyboard()
             }
             // Returning true consumes every editor action, not only search.
             true
@@ -175,7 +176,7 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
 
     private fun cancelSearch() {
         binding.searchInput.editText?.clearFocus()
-        AppUtils.hideKeyboard(this)
+        hideKeyboard()
         clearSearchInput()
     }
 
@@ -349,7 +350,7 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
         }
         clearNotFound()
         binding.searchInput.editText?.clearFocus()
-        AppUtils.hideKeyboard(this)
+        hideKeyboard()
         clearSearchInput()
         binding.cancelBtn.visibility = View.GONE
         binding.sectionRecyclerView.smoothScrollToPosition(0)
@@ -397,26 +398,26 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
     override fun onInterstitialDismissed() {
         // The page's channelVcmId is copied into the ad targeting before the next interstitial is
         // loaded.
-        viewModel.searchPageRepository.getPage().makoCatDFP = viewModel.searchPageRepository.getPage().makoCatDFP.copy(
-            channelVcmId = viewModel.searchPageRepository.getPage().channelVcmId,
+        viewModel.searchPageRepository.page.makoCatDFP = viewModel.searchPageRepository.page.makoCatDFP.copy(
+            channelVcmId = viewModel.searchPageRepository.page.channelVcmId,
         )
-        InterstitialManager.loadInterstitial(viewModel.searchPageRepository.getPage().makoCatDFP, context = requireContext(), listener = null)
+        InterstitialManager.loadInterstitial(viewModel.searchPageRepository.page.makoCatDFP, context = requireContext(), listener = null)
         mainViewModel.updateReportPvState(true, true)
     }
 
     override fun onInterstitialFailed() {
         // Same as the dismissed case: retarget with channelVcmId, preload the next interstitial
         // and resume page view reporting.
-        viewModel.searchPageRepository.getPage().makoCatDFP = viewModel.searchPageRepository.getPage().makoCatDFP.copy(
-            channelVcmId = viewModel.searchPageRepository.getPage().channelVcmId,
+        viewModel.searchPageRepository.page.makoCatDFP = viewModel.searchPageRepository.page.makoCatDFP.copy(
+            channelVcmId = viewModel.searchPageRepository.page.channelVcmId,
         )
-        InterstitialManager.loadInterstitial(viewModel.searchPageRepository.getPage().makoCatDFP, context = requireContext(), listener = null)
+        InterstitialManager.loadInterstitial(viewModel.searchPageRepository.page.makoCatDFP, context = requireContext(), listener = null)
         mainViewModel.updateReportPvState(true, true)
     }
 
     override fun onResume() {
         super.onResume()
-        mainViewModel.bottomNavBarState = BottomNavBarState.sticky
+        mainViewModel.setBottomNavBarState(BottomNavBarState.sticky)
         val searchAdapterSec = SectionAdapter(this)
         // networkJob is shared with search, so stopNetworkCall during a search also cancels this
         // sections load. A new SectionAdapter is created on every resume.
@@ -438,7 +439,7 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
     override fun reportPv() {
         // Any exception is swallowed, so a failed report never reaches the caller.
         try {
-            if (viewModel.isAppDataReady) {
+            if (viewModel.isAppDataReady()) {
                 val title = getString(R.string.madorim_pv)
                 // Only the first report of this fragment instance passes true; later ones pass
                 // false.

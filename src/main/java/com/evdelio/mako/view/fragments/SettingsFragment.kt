@@ -130,7 +130,6 @@ class SettingsFragment : BaseFragment(), Callbacks.SettingsCallbacks {
                 deepLink,
                 findNavController(),
                 requireActivity(),
-                isSamePath = true,
             )
         }
     }
@@ -144,10 +143,7 @@ class SettingsFragment : BaseFragment(), Callbacks.SettingsCallbacks {
         super.onInterstitialToShow()
         Log.d("InterstitialManager", "onInterstitialToShow: ")
         // Both flags are cleared while the interstitial is about to cover the screen.
-        mainViewModel.updateReportPvState(
-            isPvReported = false,
-            interstitialAlreadyShown = false
-        )
+        mainViewModel.updateReportPvState(false, false)
     }
 
     override fun onInterstitialReady() {
@@ -172,12 +168,12 @@ class SettingsFragment : BaseFragment(), Callbacks.SettingsCallbacks {
         AppUtils.adjustHeaderWithStatusBar(
             binding.appBar,
             activity,
-            MainConfig.getAppHeader().mobileBackground
+            MainConfig.appHeader.mobileBackground
         )
         // Color.parseColor throws on an unrecognized string, so it is checked first.
-        if (AppUtils.isValidColor(MainConfig.getAppHeader().mobileBackground)) {
+        if (AppUtils.isValidColor(MainConfig.appHeader.mobileBackground)) {
             binding.appBar.setBackgroundColor(
-                Color.parseColor(MainConfig.getAppHeader().mobileBackground)
+                Color.parseColor(MainConfig.appHeader.mobileBackground)
             )
         }
         binding.headerTitle.text = getString(R.string.settings)

@@ -23,6 +23,8 @@ import com.evdelio.mako.managers.InterstitialManager
 import com.evdelio.mako.managers.RoutingManager
 import com.evdelio.mako.model.Header
 import com.evdelio.mako.utils.AppUtils
+import com.evdelio.mako.utils.AppUtils.isEmpty
+import com.evdelio.mako.utils.AppUtils.toPreload
 import com.evdelio.mako.utils.BottomNavBarState
 import com.evdelio.mako.utils.Callbacks
 import com.evdelio.mako.utils.PageType
@@ -135,14 +137,14 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
         viewModel.url = AppUtils.fixHost(viewModel.url)
 
         webView?.loadUrl(viewModel.url)
-        if (AppUtils.isEmpty(makoCatDFP))
+        if (makoCatDFP.isEmpty())
             makoCatDFP = if (SDK_INT >= 33) arguments?.getParcelable(
                 "mako_cat_dfp", MakoCatDFP::class.java
             ) ?: MakoCatDFP()
             else arguments?.getParcelable<MakoCatDFP>("mako_cat_dfp")
                 ?: MakoCatDFP()
         if (pageType == PageType.ARTICLE && makoCatDFP.iu.isNotBlank()) {
-            mainViewModel.setBottomBannerMakoCatDFP(makoCatDFP)
+            mainViewModel.bottomBannerMakoCatDFP = makoCatDFP
         }
         mainViewModel.setBottomNavBarState(BottomNavBarState.up)
         mainViewModel.setBottomNavBarState(BottomNavBarState.collapsing)
@@ -179,7 +181,7 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
         }
         if (pageType == PageType.ARTICLE) {
             (webView as? MotionWebView)?.apply {
-                this.onMotionDirectionListener =
+                setOnMotionDirectionListener(
                     object : MotionWebView.OnMotionDirectionListener {
                         override fun onScrollUp() {
                             mainViewModel.setBottomNavBarState(
@@ -208,7 +210,7 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
                                 )
                             )
                         }
-                    }
+                    })
             }
         } else if (pageType != PageType.NOHEADER) {
             setHeader(
@@ -365,10 +367,7 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
     }
 
     override fun onResume() {
-        if (mainViewModel.reportState.value.interstitialAlreadyShown) mainViewModel.updateReportPvState(
-            doReportPv = true,
-            adInOvered = true,
-        )
+        if (mainViewModel.reportState.value.interstitialAlreadyShown) mainViewModel.updateReportPvState(true, true)
         super.onResume()
     }
 
@@ -384,18 +383,14 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
         super.onInterstitialToShow()
         Log.d(TAG, "onInterstitialToShow: ")
         viewModel.setFinishInterstitial(true)
-        mainViewModel.updateReportPvState(
-            doReportPv = false, adInOvered = false,
-        )
+        mainViewModel.updateReportPvState(false, false)
     }
 
     override fun onInterstitialDismissed() {
         super.onInterstitialDismissed()
         viewModel.setFinishInterstitial(true)
         Log.d(TAG, "onInterstitialDismissed: ")
-        mainViewModel.updateReportPvState(
-            doReportPv = true, adInOvered = true,
-        )
+        mainViewModel.updateReportPvState(true, true)
     }
 
     override fun onInterstitialOnScreen() {
@@ -413,9 +408,7 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
     override fun onInterstitialFailed() {
         viewModel.setFinishInterstitial(true)
         Log.d(TAG, "onInterstitialFailed: ")
-        mainViewModel.updateReportPvState(
-            doReportPv = true, adInOvered = true,
-        )
+        mainViewModel.updateReportPvState(true, true)
     }
 
     override fun onInterstitialLoading() {
@@ -512,12 +505,12 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
     override fun onPreloadUnknown() {
         lifecycleScope.launch {
             val response = AppUtils.getPreloadByUrl(viewModel.url)
-            val preload = AppUtils.toPreload(
+            val preload = (
                 (response as? NetworkResponse.ResponseJSONObject)?.response?.let {
                     Utils.getJsonBooleanValue(it, "preload", true)
                 }
                     ?: true
-            )
+            ).toPreload()
             makoCatDFP = makoCatDFP.copy(preload = preload)
             handleInterstitial()
         }
@@ -703,12 +696,12 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
                 val keshetAdUnit = json.getString("iu")
                 val custParams = json.getJSONObject("cust_params")
                 makoCatDFP = MakoCatDFP(
-                    cust_params = custParams.toString(),
+                    custParams = custParams.toString(),
                     iu = keshetAdUnit,
                     vcm_id = viewModel.vcmID
                 )
                 if (keshetAdUnit.isNotBlank() && pageType == PageType.ARTICLE) {
-                    mainViewModel.setBottomBannerMakoCatDFP(makoCatDFP)
+                    mainViewModel.bottomBannerMakoCatDFP = makoCatDFP
                     mainViewModel.setBottomNavBarState(BottomNavBarState.up)
                     mainViewModel.setBottomNavBarState(BottomNavBarState.collapsing)
                 }

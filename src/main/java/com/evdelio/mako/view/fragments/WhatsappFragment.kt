@@ -98,12 +98,12 @@ class WhatsappFragment : BaseFragment() {
 
     override fun onInterstitialToShow() {
         // Page-view reporting is switched off while the interstitial covers the screen.
-        mainViewModel.updateReportPvState(reportPageView = false, rePortRefreshed = false)
+        mainViewModel.updateReportPvState(false, false)
     }
 
     override fun onInterstitialDismissed() {
         isAdded
-        mainViewModel.updateReportPvState(reportPageView = true, rePortRefreshed = true)
+        mainViewModel.updateReportPvState(true, true)
     }
 
     override fun onInterstitialDismissedAndDomoPageViewReady() {}
@@ -113,7 +113,7 @@ class WhatsappFragment : BaseFragment() {
     override fun onInterstitialFailed() {
         isAdded
         // Failure re-enables reporting, the same as a dismissal, so it is not left off.
-        mainViewModel.updateReportPvState(reportPageView = true, rePortRefreshed = true)
+        mainViewModel.updateReportPvState(true, true)
     }
 
     override fun onResume() {
@@ -122,7 +122,7 @@ class WhatsappFragment : BaseFragment() {
         mainViewModel.setBottomNavBarState(BottomNavBarState.sticky)
         // Reports again on return once an interstitial has already been shown.
         if ((mainViewModel.reportState.value as MainActivityVM.ReportState).interstitialAlreadyShown) {
-            mainViewModel.updateReportPvState(reportPageView = true, rePortRefreshed = true)
+            mainViewModel.updateReportPvState(true, true)
         }
     }
 
