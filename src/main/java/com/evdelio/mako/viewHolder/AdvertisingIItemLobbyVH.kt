@@ -27,8 +27,8 @@ class AdvertisingIItemLobbyVH(
                 Outbrain.configureViewabilityPerListingFor(binding.root, item.outbrainRec)
             }
             setTitle(binding.title, item)
-            binding.flach.setWithTheme(item.flach, Color.BLACK, R.color.ad)
-            setDateAndAuthors(binding.author, item = item)
+            binding.advertiserName.setWithTheme(item.flach.takeIf { it.text.isNotEmpty() } ?: item.advertiserName, Color.BLACK, R.color.ad)
+            setDateAndAuthors(binding.author, binding.date, binding.anchor, item = item)
             binding.root.setOnClickListener { listener?.onItemClick(item) }
             setPics(item.pics, binding.image)
         }

@@ -22,6 +22,7 @@ class AdvertisingItemLobbyBigVH(
         if (item is LobbyItem) {
             setTitle(binding.title, item, defaultBackgroundColor = R.color.ad)
             binding.advertiserName.setWithTheme(item.advertiserName, Color.BLACK, R.color.ad)
+            setDateAndAuthors(binding.author, binding.date, item = item)
             binding.playBtn.isVisible = item.videoIndicator
             binding.root.setOnClickListener { listener?.onItemClick(item) }
             setPics(item.pics, binding.image)

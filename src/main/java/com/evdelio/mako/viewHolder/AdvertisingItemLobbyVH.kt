@@ -22,6 +22,7 @@ class AdvertisingItemLobbyVH(
         if (item is LobbyItem) {
             setTitle(binding.title, item, defaultBackgroundColor = R.color.ad)
             binding.advertiserName.setWithTheme(item.advertiserName, Color.BLACK, R.color.ad)
+            setDateAndAuthors(binding.author, binding.date, binding.anchor, item = item)
             binding.caption.isVisible = item.caption.text.isNotEmpty()
             if (binding.caption.isVisible)
                 binding.caption.setWithTheme(item.caption, Color.WHITE, R.color.caption_default_bg)

@@ -23,8 +23,10 @@ class SliderItemLobbyVH(
                 if (item.index == 0) R.drawable.round_stroke_first_slider else R.drawable.round_stroke_slider
             )
             setTitle(binding.title, item)
-            setDateAndAuthors(binding.author, binding.date, item = item)
-            binding.caption.isVisible = item.caption.text.isNotEmpty()
+            binding.strip.isVisible = item.strip.text.isNotEmpty()
+            if (binding.strip.isVisible)
+                binding.strip.setWithTheme(item.strip, Color.BLACK, "#FAFF21")
+            binding.caption.isVisible = !binding.strip.isVisible && item.caption.text.isNotEmpty()
             if (binding.caption.isVisible)
                 binding.caption.setWithTheme(item.caption, Color.WHITE, R.color.caption_default_bg)
             binding.playBtn.isVisible = item.videoIndicator

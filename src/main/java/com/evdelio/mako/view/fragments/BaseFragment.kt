@@ -151,10 +151,6 @@ abstract class BaseFragment : CoreFragment(), Callbacks.InterstitialCallbacks, C
 
     open fun onPreloadUnknown() {}
 
-    fun unregisterFromInterstitial() {
-        InterstitialManager.unregisterCallback(this)
-    }
-
     override fun onStart() {
         super.onStart()
         // Runs on every start, including a return from the background.

@@ -26,6 +26,7 @@ import com.evdelio.mako.databinding.FragmentLobbyBinding
 import com.evdelio.mako.managers.InterstitialManager
 import com.evdelio.mako.managers.LobbyAdsManager
 import com.evdelio.mako.managers.RoutingManager
+import com.evdelio.mako.model.LobbyItems.AdItem
 import com.evdelio.mako.model.LobbyItems.BaseItem
 import com.evdelio.mako.model.LobbyItems.ComponentTitleItem
 import com.evdelio.mako.model.LobbyItems.HomePageComponentItem
@@ -61,7 +62,8 @@ import org.json.JSONObject
  * The home tab and every sub-lobby: a sub-lobby gets its address in the "url" argument, the home
  * tab takes the config's.
  */
-class LobbyFragment : BaseFragment(), Callbacks.OnItemClickListener, Callbacks.ShortsAdReportCallbacks {
+class LobbyFragment : BaseFragment(), Callbacks.OnItemClickListener, Callbacks.ShortsAdReportCallbacks,
+    Callbacks.LobbyAdsListener {
 
     override val viewModel: LobbyFragmentVM by viewModels()
     private var _binding: FragmentLobbyBinding? = null
@@ -175,12 +177,11 @@ class LobbyFragment : BaseFragment(), Callbacks.OnItemClickListener, Callbacks.S
 
     private fun loadPage() {
         viewLifecycleOwner.lifecycleScope.launch {
-            val response = NetworkManager.get(pageUrl(1))
+            val response = viewModel.getPageWithResponse(pageUrl(1))
             if (response !is NetworkResponse.ResponseJSONObject) {
                 binding.pullToRefresh.isRefreshing = false
                 return@launch
             }
-            viewModel.updateDomoPageView(Utils.getJsonObject(response.response, "domoPageView"))
             showPage(viewModel.createPageAndReturnItemList(response.response))
         }
     }
@@ -233,7 +234,7 @@ class LobbyFragment : BaseFragment(), Callbacks.OnItemClickListener, Callbacks.S
         binding.title.text = viewModel.pageRepository.page.channelName
         viewModel.setIsHpReady(true)
         binding.recyclerView.post { _binding?.let { viewModel.videoManager.play(it.recyclerView) } }
-        lobbyAdsManager.loadLobbyAds(adapter.currentList, requireContext()) { adapter.notifyDataSetChanged() }
+        lobbyAdsManager.loadAds(adapter.currentList, requireContext(), this)
         if (viewModel.shouldReport) reportPv()
         handleDeepLink()
         viewLifecycleOwner.lifecycleScope.launch {
@@ -253,7 +254,7 @@ class LobbyFragment : BaseFragment(), Callbacks.OnItemClickListener, Callbacks.S
         viewModel.setState(StickyBannerState.LOADING)
         val adView = AdManagerAdView(requireContext()).apply {
             adUnitId = MainConfig.params.appBannerAdUnit
-            setAdSizes(AdSize.BANNER)
+            setAdSizes(AdSize(320, 50))
             adListener = object : AdListener() {
                 override fun onAdLoaded() {
                     viewModel.setState(StickyBannerState.LOADED)
@@ -274,6 +275,14 @@ class LobbyFragment : BaseFragment(), Callbacks.OnItemClickListener, Callbacks.S
         binding.adViewContainer.removeAllViews()
         binding.adViewContainer.addView(adView)
         adView.loadAd(AdManagerAdRequest.Builder().build())
+    }
+
+    override fun onAdLoaded(adView: AdManagerAdView) = refreshAdRows()
+
+    override fun onAdFailedToLoad() = refreshAdRows()
+
+    private fun refreshAdRows() {
+        adapter.currentList.forEachIndexed { index, item -> if (item is AdItem) adapter.notifyItemChanged(index) }
     }
 
     fun playVideosOnScreen() {

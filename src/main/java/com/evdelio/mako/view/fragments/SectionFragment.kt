@@ -439,7 +439,7 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
     override fun reportPv() {
         // Any exception is swallowed, so a failed report never reaches the caller.
         try {
-            if (viewModel.isAppDataReady()) {
+            if (viewModel.isAppDataReady) {
                 val title = getString(R.string.madorim_pv)
                 // Only the first report of this fragment instance passes true; later ones pass
                 // false.

@@ -157,7 +157,7 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
                 AndroidNativeBridgeInterface(), "AndroidNativeBridge"
             )
             webView?.addJavascriptInterface(JavaScriptInterface(), "Android")
-            webView?.webViewClient = object : CustomWebViewClient(pageType, onPageErrorCallBack = {}, this) {
+            webView?.webViewClient = object : CustomWebViewClient(pageType, onPageErrorCallBack = {}, this@WebViewFragment) {
                 override fun onPageCommitVisible(view: WebView?, url: String?) {
                     super.onPageCommitVisible(view, url)
                     Log.d(TAG, "onPageCommitVisible ")
@@ -698,7 +698,7 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
                 makoCatDFP = MakoCatDFP(
                     custParams = custParams.toString(),
                     iu = keshetAdUnit,
-                    vcm_id = viewModel.vcmID
+                    makoPage = viewModel.vcmID
                 )
                 if (keshetAdUnit.isNotBlank() && pageType == PageType.ARTICLE) {
                     mainViewModel.bottomBannerMakoCatDFP = makoCatDFP
