@@ -36,7 +36,7 @@ abstract class BaseFragment : CoreFragment(), Callbacks.InterstitialCallbacks, C
 
     override fun onResume() {
         super.onResume()
-        mainViewModel.setBackPressed(false)
+        mainViewModel.backPressed = false
         mainViewModel.setBottomNavBarState(BottomNavBarState.light)
     }
 
