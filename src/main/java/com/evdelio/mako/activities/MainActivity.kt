@@ -633,6 +633,8 @@ class MainActivity : AppCompatActivity(), PlayerCallback,
 
     }
 
+    public override fun onPause() = super<AppCompatActivity>.onPause()
+
     fun onTabReselected() {
         binding.bottomNavigationView.selectedItemId = R.id.homeFragmentContainer
     }

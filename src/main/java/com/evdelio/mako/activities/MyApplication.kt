@@ -5,11 +5,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
 import com.evdelio.mako.viewModels.MainConfig
+import com.jalnovan.kscore.feed.model.room.FeedLocalRepository
 import com.jalnovan.kscore.helpers.OnAppBackgroundListener
 import com.jalnovan.kscore.ksplayer.controller.KsApplication
+import com.jalnovan.kscore.logs.LogsRepository
 
 class MyApplication : KsApplication(), OnAppBackgroundListener {
     private var backgroundTime = 0L
+    val feedLocalRepo by lazy { FeedLocalRepository(this) }
+    val logsRepo by lazy { LogsRepository(this) }
 
     override fun onCreate() {
         super.onCreate()

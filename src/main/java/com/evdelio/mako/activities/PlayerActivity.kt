@@ -90,13 +90,13 @@ class PlayerActivity : PiPSupportActivity(), Callbacks.PlayerFragmentCallbacks, 
                         JSONObject()
                     }
                     val ksPlayItem = KsPlayItem(
-                        vcmID = vcmId,
+                        vcmId = vcmId,
                         galleryChannelId = galleryChannelId,
-                        parentSeriesId = channelId,
+                        channelId = channelId,
                         thumbUrl = thumbUrl,
-                        domoPlayObj = domoPlay,
+                        domoPlay = domoPlay,
                         playerState = PlayerState.full_screen,
-                        shouldDisplayControlOnAppear = (CastManager.getSharedInstance(this).castState.value == PlayerCastState.none),
+                        showControls = (CastManager.getSharedInstance(this).castState.value == PlayerCastState.none),
                         pipEnable = MainConfig.params.pipEnable,
                     )
                     viewmodel.setPlayItem(ksPlayItem)
