@@ -2,6 +2,7 @@ package com.evdelio.mako.viewModels
 
 import android.content.Context
 import com.evdelio.mako.R
+import com.evdelio.mako.managers.InterstitialManager
 import com.evdelio.mako.managers.RoutingManager
 import com.evdelio.mako.model.Header
 import com.evdelio.mako.model.InterstitialOptions
@@ -16,6 +17,9 @@ import com.jalnovan.kscore.helpers.ErrorItem
 import com.jalnovan.kscore.helpers.NetworkManager
 import com.jalnovan.kscore.helpers.NetworkResponse
 import com.jalnovan.kscore.helpers.Utils
+import com.keshet.v1.model.MakoCatDFP
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -43,7 +47,7 @@ class AppStart {
         return response
     }
 
-    fun initApp(context: Context) {
+    suspend fun initApp(context: Context) {
         KsCoreManager.init(
             context,
             MainConfig.sources.measurements,
@@ -54,12 +58,18 @@ class AppStart {
         MainConfig.lotteryNumber =
             (AppUtils.hashSHA256(AppUtils.getDeviceId(context)).take(8).toLong(16) % 100).toInt()
         MainConfig.adId = runCatching { KsCoreManager.getAdvertiserId() }.getOrDefault("")
+        // The first screens that show a preloaded interstitial find this one.
+        withContext(Dispatchers.Main) {
+            InterstitialManager.loadInterstitial(
+                MakoCatDFP(iu = MainConfig.params.defaultIU + MainConfig.params.secondPreloadUI), false, context, null
+            )
+        }
     }
 
     /**
      * The mako.server system property, where set, replaces the scheme and host of the address.
      */
-    fun configUrl(context: Context): String {
+    private fun configUrl(context: Context): String {
         val url = if (MainConfig.environment == Environment.PROD) MainConfig.prodUrl else MainConfig.devUrl
         val server = System.getProperty("mako.server")
         return url.replace("%VERSION%", Utils.getAppVersionStringName(context))
