@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,6 +19,7 @@ import com.evdelio.mako.api.GetChannels;
 import com.evdelio.mako.api.GetHomepage;
 import com.evdelio.mako.api.ILoadingListener;
 import com.evdelio.mako.banners.AdsManager;
+import com.evdelio.mako.banners.HttpConnection;
 import com.evdelio.mako.objects.Article;
 import com.evdelio.mako.objects.Channel;
 import com.evdelio.mako.objects.Homepage;
@@ -43,7 +45,7 @@ public class App {
 	/**
 	 * Options menu entries by index; 1 and 2 are also the names of their channels.
 	 */
-	private static final String[] MENU = { "הגדרות", "הכי נצפים", "וידאו", "ערוצים", "ראשי" };
+	private static final String[] MENU = { "הגדרות", "\u05D4\u05DB\u05D9 \u05E0\u05E6\u05E4\u05D9\u05DD", "\u05D5\u05D9\u05D3\u05D0\u05D5", "ערוצים", "ראשי" };
 
 	private static App sInstance;
 
@@ -304,7 +306,13 @@ public class App {
 		});
 	}
 
+	/**
+	 * Reports a page view to sources/page-view, where "%@" is the page.
+	 */
 	public void trackPage(String page) {
-		Logger.l("page view: " + page);
+		String url = ConfigData.getTagInGroup("sources", "page-view");
+		if (url != null) {
+			new HttpConnection(new Handler()).get(url.replace("%@", Uri.encode(page)));
+		}
 	}
 }
