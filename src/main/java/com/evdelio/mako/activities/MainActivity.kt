@@ -551,13 +551,13 @@ class MainActivity : AppCompatActivity(), PlayerCallback,
 
                 }
 
-                activityViewModel.articleStickyBannerState = ArticleStickyBannerState.LOADED
+                activityViewModel.setArticleStickyBannerState(ArticleStickyBannerState.LOADED)
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
                 Log.d(TAG, "onAdFailedToLoad: ")
-                activityViewModel.articleStickyBannerState = ArticleStickyBannerState.FAILED
+                activityViewModel.setArticleStickyBannerState(ArticleStickyBannerState.FAILED)
                 removeBanner()
             }
 
@@ -632,6 +632,8 @@ class MainActivity : AppCompatActivity(), PlayerCallback,
     override fun onAppBackground() {
 
     }
+
+    public override fun onPause() = super<AppCompatActivity>.onPause()
 
     fun onTabReselected() {
         binding.bottomNavigationView.selectedItemId = R.id.homeFragmentContainer

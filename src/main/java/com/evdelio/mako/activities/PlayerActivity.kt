@@ -90,13 +90,13 @@ class PlayerActivity : PiPSupportActivity(), Callbacks.PlayerFragmentCallbacks, 
                         JSONObject()
                     }
                     val ksPlayItem = KsPlayItem(
-                        vcmID = vcmId,
+                        vcmId = vcmId,
                         galleryChannelId = galleryChannelId,
-                        parentSeriesId = channelId,
+                        channelId = channelId,
                         thumbUrl = thumbUrl,
-                        domoPlayObj = domoPlay,
+                        domoPlay = domoPlay,
                         playerState = PlayerState.full_screen,
-                        shouldDisplayControlOnAppear = (CastManager.getSharedInstance(this).castState.value == PlayerCastState.none),
+                        showControls = (CastManager.getSharedInstance(this).castState.value == PlayerCastState.none),
                         pipEnable = MainConfig.params.pipEnable,
                     )
                     viewmodel.setPlayItem(ksPlayItem)
@@ -189,7 +189,7 @@ class PlayerActivity : PiPSupportActivity(), Callbacks.PlayerFragmentCallbacks, 
             // A restart happens only when this activity is the current one, so a PlayerActivity in
             // the background does not trigger it.
             if(
-                (!KsCoreManager.isReady || (application as? MyApplication)?.isTimeToInit == true )
+                (!KsCoreManager.isReady || (application as? MyApplication)?.isTimeToInit() == true )
                 && (application as? MyApplication)?.getCurrentActivity() == this@PlayerActivity
             ) {
                 (application as? MyApplication)?.restartApp()
