@@ -273,12 +273,12 @@ class MainItemLobbyVH
                 JSONObject()
             }
             val ksPlayItem = KsPlayItem(
-                videoId = itemId,
+                vcmId = itemId,
                 channelId = channelId,
-                prvChannelId = prvChannelId,
-                contentType = ItemType.PROMO,
-                title = PlayerState.teaser,
-                jsDomoParams = jsDomoParams,
+                galleryChannelId = prvChannelId,
+                itemType = ItemType.PROMO,
+                playerState = PlayerState.teaser,
+                domoPlay = jsDomoParams,
                 needToReportVideoPlayedOnInit = true
             )
             ksPlayerView.prepare(ksPlayItem, this)

@@ -169,7 +169,7 @@ class RegularItemBigLobbyVH(
                         isPreview = false,
                         galleryChannelId = galleryChannelId,
                         isLive = false,
-                        isMuted = false,
+                        mute = false,
                         autoPlay = true,
                         itemType = ItemType.PROMO,
                         resizeMode = 4,

@@ -40,7 +40,7 @@ class SettingsItemVH(
             Glide.with(itemView).load(image)
                 .apply(RequestOptions().transform(RoundedCorners(2))).into(binding.icon)
         }
-        binding?.btn.setOnClickListener(View.OnClickListener {
+        binding.btn.setOnClickListener(View.OnClickListener {
             if (model != null) listener?.onItemClick(
                 binding.btn, model
             )

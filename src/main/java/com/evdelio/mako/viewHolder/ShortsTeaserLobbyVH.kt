@@ -31,7 +31,7 @@ class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: 
         super.bind(item)
         // Holder is kept out of RecyclerView's recycle pool, so this binding stays tied to one
         // item and its player while off screen.
-        isRecyclable = false
+        setIsRecyclable(false)
         if (item !is LobbyItem) return
         Log.d("setupTimeOrCaption", "setupTimeOrCaption: item.itemUrl ${item.button.url}    ${item.title.text}")
 
@@ -164,10 +164,10 @@ class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: 
                     isVideoAdsEnable = isVideoAdsEnable,
                     loopCount = loopCount,
                     showControls = false,
-                    type = type,
+                    itemType = type,
                     resizeMode = 3,
                     domoPlay = json,
-                    teaser = PlayerState.teaser
+                    playerState = PlayerState.teaser
                 ),
                 playerCallback = this
             )
