@@ -633,8 +633,6 @@ class MainActivity : AppCompatActivity(), PlayerCallback,
 
     }
 
-    public override fun onPause() = super<AppCompatActivity>.onPause()
-
     fun onTabReselected() {
         binding.bottomNavigationView.selectedItemId = R.id.homeFragmentContainer
     }
