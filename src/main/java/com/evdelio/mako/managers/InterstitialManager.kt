@@ -60,14 +60,14 @@ object InterstitialManager {
                 if (id == loadId) onFailed()
             }
         })
-        // interstitialTimeout is in seconds; 0 waits for the ad service's own answer.
+        // interstitialTimeout is in milliseconds; 0 waits for the ad service's own answer.
         if (MainConfig.params.interstitialTimeout > 0) {
             Handler(Looper.getMainLooper()).postDelayed({
                 if (id == loadId && isLoading) {
                     loadId++
                     onFailed()
                 }
-            }, MainConfig.params.interstitialTimeout * 1000L)
+            }, MainConfig.params.interstitialTimeout.toLong())
         }
     }
 

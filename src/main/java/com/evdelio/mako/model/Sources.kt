@@ -11,5 +11,4 @@ data class Sources(
     val promoBannerUrl: String = "",
     val preloadByUrlApi: String = "",
     val setPushTags: String = "",
-    val measurements: String = "",
 )

@@ -50,7 +50,7 @@ class AppStart {
     suspend fun initApp(context: Context) {
         KsCoreManager.init(
             context,
-            MainConfig.sources.measurements,
+            config.optString("measurementsUrl"),
             config.getJSONObject("params"),
             config.optJSONObject("fabricatedPages") ?: JSONObject()
         )
@@ -96,7 +96,6 @@ class AppStart {
                 promoBannerUrl = it.optString("promoBannerUrl"),
                 preloadByUrlApi = it.optString("preloadByUrlApi"),
                 setPushTags = it.optString("setPushTags"),
-                measurements = it.optString("measurements"),
             )
         }
         MainConfig.appHeader = json.getJSONObject("appHeader").let {
