@@ -237,7 +237,8 @@ class LobbyFragment : BaseFragment(), Callbacks.OnItemClickListener, Callbacks.S
         lobbyAdsManager.loadAds(adapter.currentList, requireContext(), this)
         if (viewModel.shouldReport) reportPv()
         handleDeepLink()
-        viewLifecycleOwner.lifecycleScope.launch {
+        // Only the first page holds the recommendations component.
+        if (viewModel.pageNumber == 1) viewLifecycleOwner.lifecycleScope.launch {
             (viewModel.getOutbrainItems() as? OutbrainCallbacks.OutbrainReady)?.let { adapter.submitList(it.list.toList()) }
         }
     }
