@@ -34,6 +34,7 @@ import com.evdelio.mako.model.LobbyItems.LobbyItem
 import com.evdelio.mako.model.LobbyItems.ShortsAdItem
 import com.evdelio.mako.model.ViewType
 import com.evdelio.mako.utils.AppUtils
+import com.evdelio.mako.utils.AppUtils.toPreload
 import com.evdelio.mako.utils.BottomNavBarState
 import com.evdelio.mako.utils.Callbacks
 import com.evdelio.mako.utils.OutbrainCallbacks
@@ -56,7 +57,6 @@ import com.jalnovan.kscore.ksplayer.helpers.ReasonReport
 import com.jalnovan.kscore.theme.Theme
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 
 /**
  * The home tab and every sub-lobby: a sub-lobby gets its address in the "url" argument, the home
@@ -348,6 +348,21 @@ class LobbyFragment : BaseFragment(), Callbacks.OnItemClickListener, Callbacks.S
     }
 
     override fun isFirst(): Boolean = adapter.currentList.isEmpty()
+
+    /**
+     * The page's own ad data comes with the page, so whether its interstitial is preloaded is asked
+     * by address, as the web view does.
+     */
+    override fun onPreloadUnknown() {
+        lifecycleScope.launch {
+            val response = AppUtils.getPreloadByUrl(url)
+            val preload = ((response as? NetworkResponse.ResponseJSONObject)?.response?.let {
+                Utils.getJsonBooleanValue(it, "preload", true)
+            } ?: true).toPreload()
+            makoCatDFP = makoCatDFP.copy(preload = preload)
+            handleInterstitial()
+        }
+    }
 
     override fun onTabReselected(menuItem: MenuItem) {
         if (findNavController().currentDestination?.id == findNavController().graph.startDestinationId)
