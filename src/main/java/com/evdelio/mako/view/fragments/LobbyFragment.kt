@@ -198,27 +198,29 @@ class LobbyFragment : BaseFragment(), Callbacks.OnItemClickListener, Callbacks.S
             val response = NetworkManager.get(pageUrl(viewModel.pageNumber + 1))
             if (response !is NetworkResponse.ResponseJSONObject) return@launch
             viewModel.pageNumber++
-            viewModel.createPageAndReturnItemList(response.response)
+            val newItems = viewModel.createPageAndReturnItemList(response.response).toList()
             viewModel.pageRepository.page.items.let { items ->
                 items.addAll(0, before)
                 items.addAll(after)
             }
-            showPage(viewModel.pageRepository.page.items)
+            showPage(viewModel.pageRepository.page.items, newItems)
         }
     }
 
     /**
      * Copies are submitted, because the repository keeps changing page.items in place.
      */
-    private fun showPage(items: List<BaseItem>) {
+    private fun showPage(items: List<BaseItem>, newItems: List<BaseItem> = items) {
         makoCatDFP = viewModel.pageRepository.page.makoCatDFP
-        items.filterIsInstance<HomePageComponentItem>()
-            .filter { it.itemType == ViewType.shortsComponent && nestedAdapters[it.id] == null }
+        // A shorts row keeps its adapter, since its holders hand it back to the map when detached.
+        newItems.filterIsInstance<HomePageComponentItem>()
+            .filter { it.itemType == ViewType.shortsComponent }
             .forEach { component ->
-                nestedAdapters[component.id] = ItemAdapter(this, reportCallbacks = this).apply {
-                    onIsMuteChange(mainViewModel.isShortsMute.value == true)
-                    submitList(component.teasers)
+                val nested = nestedAdapters[component.id] as? ItemAdapter ?: ItemAdapter(this, reportCallbacks = this).also {
+                    it.onIsMuteChange(mainViewModel.isShortsMute.value == true)
+                    nestedAdapters[component.id] = it
                 }
+                nested.submitList(component.teasers)
             }
         adapter.submitListWithCallback(items.toList(), object : ItemAdapter.ListChangeListener {
             override fun onCurrentListChanged() {
