@@ -7,7 +7,8 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import androidx.test.core.app.ApplicationProvider
 import com.evdelio.mako.Legacy
-import com.evdelio.mako.Legacy.waitFor
+import com.evdelio.mako.Running
+import com.evdelio.mako.Running.waitFor
 import com.evdelio.mako.R
 import com.evdelio.mako.ui.ChannelList
 import org.junit.Assert.assertEquals
@@ -35,7 +36,7 @@ class BannersTest {
         assertEquals(View.VISIBLE, container.visibility)
         assertEquals(ad, container.getChildAt(0))
 
-        val landing = Legacy.server + "/legacy/banners/landing.html"
+        val landing = Running.server + "/legacy/banners/landing.html"
         shadowOf(ad).webViewClient.shouldOverrideUrlLoading(ad, landing)
         shadowOf(Looper.getMainLooper()).idle()
         val opened = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
@@ -45,7 +46,7 @@ class BannersTest {
 
     @Test
     fun adLandingPageShowsThePageAndSendsStoreLinksToTheStore() {
-        val url = Legacy.server + "/legacy/banners/landing.html"
+        val url = Running.server + "/legacy/banners/landing.html"
         val screen = Robolectric.buildActivity(AdLandingPage::class.java, Intent().putExtra("url", url)).setup().get()
         val web = screen.findViewById<WebView>(R.id.landingPage)
         assertEquals(url, shadowOf(web).lastLoadedUrl)
@@ -59,6 +60,6 @@ class BannersTest {
         waitFor { AdsManager.getInstance().getBannerInfo("news", "maavaron") != null }
         val info = AdsManager.getInstance().getBannerInfo("news", "maavaron")
         val screen = Robolectric.buildActivity(MaavaronActivity::class.java, Intent().putExtra("banner_info", info.asBundle)).setup().get()
-        assertEquals(Legacy.server + "/legacy/banners/maavaron.html", shadowOf(screen.findViewById<WebView>(R.id.landingPage)).lastLoadedUrl)
+        assertEquals(Running.server + "/legacy/banners/maavaron.html", shadowOf(screen.findViewById<WebView>(R.id.landingPage)).lastLoadedUrl)
     }
 }

@@ -15,7 +15,8 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.evdelio.mako.App
 import com.evdelio.mako.Legacy
-import com.evdelio.mako.Legacy.waitFor
+import com.evdelio.mako.Running
+import com.evdelio.mako.Running.waitFor
 import com.evdelio.mako.R
 import com.evdelio.mako.api.loadConfig
 import com.evdelio.mako.banners.AdsManager
@@ -54,7 +55,7 @@ class LegacyScreensTest {
 
     @Test
     fun splashLoadsTheConfigAsksAboutPushAndOpensMainWithTheHomepageAndTicker() {
-        Legacy.server
+        Running.server
         val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
         waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
         lastDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -99,7 +100,7 @@ class LegacyScreensTest {
 
         main.findViewById<View>(R.id.live_news).performClick()
         val live = shadowOf(main).nextStartedActivity
-        assertEquals(Legacy.server + "/media/vod.mp4", live.getStringExtra(VideoPlayer.PRE_ROLL_EXTRA_URL))
+        assertEquals(Running.server + "/media/vod.mp4", live.getStringExtra(VideoPlayer.PRE_ROLL_EXTRA_URL))
 
         val before = main.expandableListAdapter
         main.findViewById<View>(R.id.refresh).performClick()
@@ -157,10 +158,10 @@ class LegacyScreensTest {
 
         waitFor { AdsManager.getInstance().getBannerInfo("news", "maavaron_v") != null }
         val web = screen.findViewById<WebView>(R.id.webview)
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, Legacy.server + "/legacy/video/gm.asp?id=1001")
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, Running.server + "/legacy/video/gm.asp?id=1001")
         val video = shadowOf(screen).nextStartedActivity
         assertEquals(PreVideoMaavaron::class.java.name, video.component!!.className)
-        assertEquals(Legacy.server + "/legacy/video/gm.asp?id=1001", video.getStringExtra(PreVideoMaavaron.EXTRA_URL))
+        assertEquals(Running.server + "/legacy/video/gm.asp?id=1001", video.getStringExtra(PreVideoMaavaron.EXTRA_URL))
         controller.pause()
     }
 
@@ -186,7 +187,7 @@ class LegacyScreensTest {
         send.performClick()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("תודה, קיבלנו את תגובתך"))
         assertTrue(add.isFinishing)
-        val store = URL(Legacy.server + "/store/legacy/template.SINGLEPORTLET/")
+        val store = URL(Running.server + "/store/legacy/template.SINGLEPORTLET/")
         waitFor { store.readText().contains("תגובה לדוגמה") }
         assertTrue(store.readText().contains("\"contentVCMId\":\"1001\""))
     }
@@ -208,8 +209,8 @@ class LegacyScreensTest {
     @Test
     fun videoPlayerPreparesThePreRollThenHandsTheVideoToThePlayer() {
         Legacy.startApp()
-        val url = Legacy.server + "/media/live.mp4"
-        val preRoll = Legacy.server + "/media/vod.mp4"
+        val url = Running.server + "/media/live.mp4"
+        val preRoll = Running.server + "/media/vod.mp4"
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
             org.robolectric.shadows.util.DataSource.toDataSource(preRoll), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0))
         val intent = Intent().putExtra(VideoPlayer.EXTRA_URL, url).putExtra(VideoPlayer.PRE_ROLL_EXTRA_URL, preRoll)
@@ -228,7 +229,7 @@ class LegacyScreensTest {
     @Test
     fun preVideoMaavaronShowsItsBreakThenPlaysTheVideo() {
         Legacy.startApp()
-        val url = Legacy.server + "/legacy/video/gm.asp?id=1004"
+        val url = Running.server + "/legacy/video/gm.asp?id=1004"
         val screen = Robolectric.buildActivity(PreVideoMaavaron::class.java, Intent().putExtra(PreVideoMaavaron.EXTRA_URL, url)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.skip).visibility)

@@ -275,6 +275,7 @@ class PageRepository {
                     createThemeFromJson(getJsonObject(teaserJson, "strip"), themes["strip"])
                 val flach =
                     createThemeFromJson(getJsonObject(teaserJson, "flach"), themes["flach"])
+                val caption = createThemeFromJson(getJsonObject(teaserJson, "caption"), themes["caption"])
                 val title =
                     createThemeFromJson(
                         getJsonObject(teaserJson, "title"),
@@ -320,6 +321,7 @@ class PageRepository {
                     advertiserName = advertiserName,
                     strip = strip,
                     flach = flach,
+                    caption = caption,
                     title = title,
                     subtitle = subtitle,
                     pics = picsList,

@@ -1,0 +1,42 @@
+package com.evdelio.mako
+
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.evdelio.mako.activities.MainActivity
+import com.evdelio.mako.activities.PreLaunchActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.ContentServer
+import java.time.Duration
+
+/** The app over the content server (started once, in-process), run as the phone runs it. */
+object Running {
+    val server: String by lazy { ContentServer.start(0).also { System.setProperty("mako.server", it) } }
+
+    /** Runs the main looper (and its clock) until [done] holds; the app's loads run on their own threads. */
+    fun waitFor(seconds: Long = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Launches PreLaunchActivity with [intent] and follows it to the activity it starts. */
+    fun launch(intent: Intent = Intent(Intent.ACTION_MAIN)): Pair<ActivityController<PreLaunchActivity>, Intent> {
+        server
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val pre = Robolectric.buildActivity(PreLaunchActivity::class.java, intent.setClass(context, PreLaunchActivity::class.java)).setup()
+        var next: Intent? = null
+        waitFor { (next ?: shadowOf(pre.get()).nextStartedActivity.also { next = it }) != null }
+        return pre to next!!
+    }
+
+    /** The app started from its launcher up to its main screen. */
+    fun startMain(intent: Intent = Intent(Intent.ACTION_MAIN)): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, launch(intent).second).setup()
+}
