@@ -2,6 +2,7 @@ package com.jalnovan.kscore.helpers
 
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -12,7 +13,7 @@ object NetworkManager {
 
     suspend fun get(url: String): NetworkResponse = withContext(Dispatchers.IO) {
         try {
-            val connection = URL(url).openConnection() as HttpURLConnection
+            val connection = URL(ascii(url)).openConnection() as HttpURLConnection
             connection.connectTimeout = TIMEOUT_MS
             connection.readTimeout = TIMEOUT_MS
             try {
@@ -34,4 +35,8 @@ object NetworkManager {
             NetworkResponse.ResponseError(ErrorItem(-1, e.message ?: e.toString()))
         }
     }
+
+    /** As the device's HTTP stack sends them: spaces and non-ASCII characters percent-encoded (UTF-8). */
+    private fun ascii(url: String) =
+        url.replace(Regex("[^\\x21-\\x7e]+")) { URLEncoder.encode(it.value, "UTF-8").replace("+", "%20") }
 }
