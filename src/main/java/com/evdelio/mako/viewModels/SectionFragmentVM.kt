@@ -94,7 +94,7 @@ class SectionFragmentVM() : CoreViewModel(), Callbacks.OnItemClickListener {
             // odd count leaves the left column one longer.
             for (j in 0 until itemsObjectArrayLength) {
                 try {
-                    val item = itemsObjectArray.get(j) as JSONObject
+                    val item = itemsObjectArray.getJSONObject(j)
 
                     val itemTitle = Utils.getJsonStringValue(item, "name")
 

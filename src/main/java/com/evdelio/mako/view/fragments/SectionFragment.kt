@@ -311,10 +311,11 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
     override fun onItemClick(item: BaseItem) {
         super.onItemClick(item)
         val itemUrl = item.itemUrl
-        val domoClick = itemUrl.domoClick
+        var domoClick = itemUrl.domoClick
         if (item !is SectionItem) {
             val jsonRes = Utils.toJSONObject(domoClick)
             jsonRes.put("search_query", viewModel.searchQuery)
+            domoClick = jsonRes.toString()
         }
         viewModel.reportClick(domoClick)
 
