@@ -64,7 +64,7 @@ class SectionsTest {
 
     /** The reports the server recorded, as the JSON the app posted. */
     private fun reports(): List<JSONObject> = File(System.getProperty("mako.reports", "target/reports.jsonl"))
-        .takeIf { it.exists() }?.readLines().orEmpty().map { JSONObject(JSONObject(it).getString("body")) }
+        .takeIf { it.exists() }?.readLines().orEmpty().map { JSONObject(it).optString("body") }.filter { it.startsWith("{") }.map { JSONObject(it) }
 
     @Test
     fun theSectionsTabShowsTheStandInsSectionsFirstOpenAndTheRestCollapsed() {
