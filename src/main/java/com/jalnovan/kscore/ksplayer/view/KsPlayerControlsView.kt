@@ -69,6 +69,8 @@ open class KsPlayerControlsView @JvmOverloads constructor(
 
     /**
      * [isUtc]: the position is a wall-clock time (START_OVER); C.TIME_UNSET goes to the live edge.
+     * Without an [action] the seek is reported as a skip forward or backward. Playback goes on from
+     * the new position.
      */
     fun ksSeekTo(
         positionMs: Long,
@@ -78,8 +80,11 @@ open class KsPlayerControlsView @JvmOverloads constructor(
     ) {
         val player = ksPlayer ?: return
         lastKeyStroke = System.currentTimeMillis()
-        player.ksSeekTo(if (isUtc && positionMs != C.TIME_UNSET) positionMs - (ksPlayItem?.clipIn ?: 0) else positionMs)
-        if (action != ActionReport.none) player.report(action, reason)
+        val target = if (isUtc && positionMs != C.TIME_UNSET) positionMs - (ksPlayItem?.clipIn ?: 0) else positionMs
+        val skip = if (target != C.TIME_UNSET && target < player.position) ActionReport.SkipBackward else ActionReport.SkipForward
+        player.ksSeekTo(target)
+        player.report(if (action != ActionReport.none) action else skip, reason)
+        player.play()
     }
 
     /**
