@@ -145,6 +145,14 @@ class PlayerTest {
             override fun onReceive(context: Context, intent: Intent) { closed++ }
         }, IntentFilter("PIP_CLOSED"))
 
+        // Only a playing live item goes to the small window.
+        val playPause = player.find<View>(R.id.playPauseBtn)
+        playPause.performClick()
+        player.find<View>(R.id.btn_pip).performClick()
+        assertFalse(player.isInPictureInPictureMode)
+        assertFalse(app.isPiP)
+        playPause.performClick()
+        Running.waitFor { player.ks.isPlaying }
         player.find<View>(R.id.btn_pip).performClick()
         assertTrue(player.isInPictureInPictureMode)
         assertTrue(app.isPiP)

@@ -20,9 +20,10 @@ abstract class PiPSupportActivity : AppCompatActivity() {
     fun checkPermissionAndEnterPiP() {
         val allowed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
             packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) &&
-            getSystemService(AppOpsManager::class.java)?.unsafeCheckOpNoThrow(
-                AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), packageName
-            ) == AppOpsManager.MODE_ALLOWED
+            getSystemService(AppOpsManager::class.java)?.let {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) it.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), packageName)
+                else @Suppress("DEPRECATION") it.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), packageName)
+            } == AppOpsManager.MODE_ALLOWED
         if (!allowed || !canEnterPiP() || !enterPictureInPictureMode(PictureInPictureParams.Builder().build())) {
             (application as? KsApplication)?.setPiP(false)
         }
