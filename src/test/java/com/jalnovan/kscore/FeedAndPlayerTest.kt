@@ -6,22 +6,30 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.evdelio.mako.Running
+import com.jalnovan.kscore.feed.model.Author
+import com.jalnovan.kscore.feed.model.ExternalLink
 import com.jalnovan.kscore.feed.model.FeedItem
+import com.jalnovan.kscore.feed.model.FeedPageFactory
+import com.jalnovan.kscore.feed.model.Place
 import com.jalnovan.kscore.feed.model.room.FeedDatabase
 import com.jalnovan.kscore.feed.model.room.FeedLocalRepository
 import com.jalnovan.kscore.feed.view.BaseFeedViewModel
 import com.jalnovan.kscore.feed.view.BaseVideoFeedVH
 import com.jalnovan.kscore.helpers.BaseFeedCallBacks
+import com.jalnovan.kscore.helpers.FeedItemType
 import com.jalnovan.kscore.ksplayer.helpers.PlayerCallback
 import com.jalnovan.kscore.ksplayer.helpers.ReasonReport
 import com.jalnovan.kscore.ksplayer.model.KsPlayItem
 import com.jalnovan.kscore.ksplayer.view.KsPlayerView
+import com.jalnovan.kscore.theme.Theme
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,7 +47,6 @@ class FeedAndPlayerTest {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { exchange ->
                 val body = when (exchange.requestURI.path) {
-                    "/feed.json" -> """{"random": false, "domoPageView": {"item_id": "feed"}, "shorts": [{"vcmId": "f1"}, {"vcmId": "f2"}, {"vcmId": "f3"}]}"""
                     "/play.json" -> if (exchange.requestURI.query.contains("none")) "" else """{"live": true, "videoDetails": {"episodeName": "${exchange.requestURI.query}", "directLink": "$base/media/live.mp4"}}"""
                     else -> ""
                 }.toByteArray()
@@ -72,17 +79,38 @@ class FeedAndPlayerTest {
     }
 
     @Test
-    fun feedPutsWatchedItemsLastAndFallsBackToTheWatchedOnesOffline() = runBlocking {
+    fun feedItemsFromJsonSkipWhatIsNoObjectAndReadFlatFieldsWithoutNestedOnes() {
+        val page = FeedPageFactory.createPageFromJson(JSONObject("""{"shorts": [
+            {"vcmId": "a", "type": "mivzakim", "externalLink": {"url": "u", "place": "description"}, "authors": [{"author": "n", "authorImage": {"url": "i"}}]},
+            {"vcmId": "b", "type": "Mivzakim", "url": "v", "place": "button", "videoUrl": "m", "name": "x"}, "text", {}]}"""))
+        assertEquals(listOf(FeedItemType.mivzakim, FeedItemType.none), page.shorts.map { it.type })
+        assertEquals(listOf(Author("n", Theme(url = "i"))), page.shorts[0].authors)
+        assertEquals(ExternalLink("u", place = Place.description), page.shorts[0].externalLink)
+        assertEquals(ExternalLink("v", place = Place.button), page.shorts[1].externalLink)
+        assertEquals(listOf("x", "m"), listOf(page.shorts[1].authors.single().name, page.shorts[1].video.videoUrl))
+        assertTrue(page.random)
+        assertEquals(60, page.historyFilterDays)
+    }
+
+    @Test
+    fun feedPagesPutWatchedItemsLastOpenAtTheLinkedItemAndFallBackToTheWatchedOnesOffline() = runBlocking {
         val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), FeedDatabase::class.java)
             .allowMainThreadQueries().build()
         try {
             val repo = FeedLocalRepository(db.feedDao())
             repo.save(FeedItem(vcmId = "f1"))
+            repo.save(FeedItem(vcmId = "f2"), savedDate = System.currentTimeMillis() - 61 * 24 * 3600_000L)
             val viewModel = FeedVM(repo)
-            viewModel.loadPage("$base/feed.json")
+            viewModel.loadPage("${Running.server}/mobile/feed/flash.json?vcmId=f3")
             waitUntil { !viewModel.isLoading }
+            // f1 watched goes last; f2, watched before the page's 60 days, counts as new and leaves the cache
             assertEquals(listOf("f2", "f3", "f1"), viewModel.items.value.map { it.vcmId })
+            assertEquals(1, viewModel.startPosition)
             assertEquals("feed", viewModel.domoPageView!!.getString("item_id"))
+            viewModel.loadNextPage()
+            waitUntil { !viewModel.isLoading }
+            assertEquals(listOf("f2", "f3", "f1", "f4", "f5"), viewModel.items.value.map { it.vcmId })
+            assertFalse(viewModel.hasNextPage)
             viewModel.loadPage("$base/missing.json")
             waitUntil { !viewModel.isLoading }
             assertEquals(listOf("f1"), viewModel.items.value.map { it.vcmId })

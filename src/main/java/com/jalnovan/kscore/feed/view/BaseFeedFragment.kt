@@ -24,7 +24,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The vertical video feed: one item a page, the item in view plays. The page comes from the
- * "url" argument, else from KsCoreConfig.params.feedUrl; "shouldDisplayBackButton" shows a back
+ * "url" argument, else from KsCoreConfig.params.feedUrl, and opens at the item its "vcmId" names;
+ * the pages after it load as the list nears its end. "shouldDisplayBackButton" shows a back
  * button that leaves the screen.
  */
 abstract class BaseFeedFragment : CoreFragment(), BaseFeedCallBacks {
@@ -37,7 +38,7 @@ abstract class BaseFeedFragment : CoreFragment(), BaseFeedCallBacks {
         private set
 
     open val shouldPlayCurrent: Boolean get() = isResumed
-    open val shouldGetPage: Boolean get() = viewModel.items.value.isEmpty() && !viewModel.isLoading
+    open val shouldGetPage: Boolean get() = !viewModel.isLoading && (viewModel.items.value.isEmpty() || viewModel.hasNextPage)
 
     val onBackPressedCallback: OnBackPressedCallback? = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() = onBackPressed()
@@ -65,12 +66,16 @@ abstract class BaseFeedFragment : CoreFragment(), BaseFeedCallBacks {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.items.collect { items ->
-                    if (items != adapter.items) {
+                    val shown = adapter.items.size
+                    if (shown > 0 && items.size > shown && items.take(shown) == adapter.items) {
+                        adapter.items = items
+                        adapter.notifyItemRangeInserted(shown, items.size - shown)
+                    } else if (items != adapter.items) {
                         currentVH?.stop(ReasonReport.none)
                         currentVH = null
                         adapter.items = items
                         adapter.notifyDataSetChanged()
-                        binding.feedRecyclerView.scrollToPosition(0)
+                        binding.feedRecyclerView.scrollToPosition(viewModel.startPosition)
                         binding.feedRecyclerView.post { settle() }
                     }
                     if (viewModel.page.headerLogo.isNotBlank()) Glide.with(binding.logo).load(viewModel.page.headerLogo).into(binding.logo)
@@ -81,8 +86,9 @@ abstract class BaseFeedFragment : CoreFragment(), BaseFeedCallBacks {
 
     override fun onResume() {
         super.onResume()
-        if (shouldGetPage) getPage(arguments?.getString("url")?.takeIf { it.isNotBlank() } ?: KsCoreConfig.params.feedUrl)
-        else if (shouldPlayCurrent) currentVH?.play()
+        if (viewModel.items.value.isEmpty()) {
+            if (shouldGetPage) getPage(arguments?.getString("url")?.takeIf { it.isNotBlank() } ?: KsCoreConfig.params.feedUrl)
+        } else if (shouldPlayCurrent) currentVH?.play()
     }
 
     override fun onPause() {
@@ -122,6 +128,8 @@ abstract class BaseFeedFragment : CoreFragment(), BaseFeedCallBacks {
         }
         currentVH = holder
         if (shouldPlayCurrent) holder.play()
+        // The next page loads as the list nears its end.
+        if (position >= adapter.itemCount - 2 && shouldGetPage) viewModel.loadNextPage()
     }
 
     override fun onItemClick(url: String, domoClick: String) = viewModel.onItemClick(url, domoClick)
