@@ -36,7 +36,14 @@ object Running {
         return pre to next!!
     }
 
-    /** The app started from its launcher up to its main screen. */
-    fun startMain(intent: Intent = Intent(Intent.ACTION_MAIN)): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java, launch(intent).second).setup()
+    private var main: ActivityController<MainActivity>? = null
+
+    /**
+     * The app started from its launcher up to its main screen. The one an earlier test started is closed
+     * first: its screens would still follow the app's shared state (a deep link) in this one.
+     */
+    fun startMain(intent: Intent = Intent(Intent.ACTION_MAIN)): ActivityController<MainActivity> {
+        main?.let { runCatching { it.pause().stop().destroy() } }
+        return Robolectric.buildActivity(MainActivity::class.java, launch(intent).second).setup().also { main = it }
+    }
 }
