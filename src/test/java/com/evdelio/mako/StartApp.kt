@@ -106,7 +106,9 @@ class StartApp {
 
     private fun find(view: View, text: String): View? = when {
         !view.isShown -> null
-        view is TextView && view.text.toString().trim() == text -> view
+        // A tap on a text that takes no clicks lands on the nearest view around it that does (a tab, a row).
+        view is TextView && view.text.toString().trim() == text ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.isClickable } ?: view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
         else -> null
     }
