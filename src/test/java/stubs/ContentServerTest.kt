@@ -32,6 +32,8 @@ class ContentServerTest {
         val reports = File.createTempFile("reports", ".jsonl").apply { delete() }
         System.setProperty("mako.reports", reports.path)
         val server = ContentServer.start(0)
+        // the server keeps the file it was started with; later tests' servers record in the default one
+        System.clearProperty("mako.reports")
 
         // the config's addresses point back at the server that served it
         val config = json("$server/mobile/config/app/android/28.0/mainConfig.json")

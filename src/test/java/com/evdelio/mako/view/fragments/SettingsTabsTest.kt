@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w360dp-h1600dp")
 class SettingsTabsTest {
     private lateinit var main: MainActivity
-    private val reports = File(System.getProperty("mako.reports") ?: "target/reports.jsonl")
+    private val reports = File(System.getProperty("mako.reports", "target/reports.jsonl"))
 
     private inline fun <reified F : BaseFragment> shown(): F {
         var fragment: F? = null
@@ -74,8 +74,9 @@ class SettingsTabsTest {
         return next!!
     }
 
-    private fun reportsFrom(line: Int): List<JSONObject> =
-        if (reports.exists()) reports.readLines().drop(line).map { JSONObject(JSONObject(it).getString("body")) } else emptyList()
+    /** The JSON reports the server recorded from line [line] on. */
+    private fun reportsFrom(line: Int): List<JSONObject> = if (!reports.exists()) emptyList() else
+        reports.readLines().drop(line).mapNotNull { runCatching { JSONObject(JSONObject(it).getString("body")) }.getOrNull() }
 
     private fun settingsList(fragment: SettingsFragment): RecyclerView =
         fragment.requireView().findViewById<RecyclerView>(R.id.settingsRecyclerView)!!.also { list ->
@@ -85,7 +86,7 @@ class SettingsTabsTest {
     @Test
     fun theWhatsappTabShowsTheConfigHeaderReportsItsPageAndItsButtonOpensTheWhatsappAddress() {
         main = Running.startMain().get()
-        val from = reportsFrom(0).size
+        val from = reports.takeIf { it.exists() }?.readLines()?.size ?: 0
         val view = openTab<WhatsappFragment>(R.id.whatsappFragmentContainer).requireView()
 
         assertEquals(main.getString(R.string.tell_us), view.findViewById<TextView>(R.id.header_title).text)
@@ -106,7 +107,7 @@ class SettingsTabsTest {
             listOf("גרסה 28.0", "התראות", "קבלו עדכונים חמים", "להגדרות", "דרגו אותנו", "שלחו לנו הודעה", "מדיניות פרטיות", "צרו קשר"),
             texts(list)
         )
-        val from = reportsFrom(0).size
+        val from = reports.takeIf { it.exists() }?.readLines()?.size ?: 0
         fun row(title: String) = list.findContainingItemView(withText(list, title)!!)!!
 
         tap(row("התראות")).let {
