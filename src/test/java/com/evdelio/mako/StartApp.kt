@@ -71,7 +71,7 @@ class StartApp {
             } else if (System.currentTimeMillis() - stableSince > 3000) {
                 val button = clicks.firstOrNull()?.let { find(stack.last().get(), it) } ?: break
                 println("-- tap: ${clicks.removeFirst()}")
-                (generateSequence(button) { it.parent as? View }.firstOrNull { it.isClickable } ?: button).performClick()
+                button.performClick()
                 last = ""
             }
         }
