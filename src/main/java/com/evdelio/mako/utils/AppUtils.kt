@@ -473,7 +473,7 @@ object AppUtils {
             .let { baseUri ->
                 Uri.Builder()
                     .scheme(baseUri.scheme)
-                    .authority(baseUri.authority)
+                    .encodedAuthority(baseUri.encodedAuthority)
                     .path(originalPath.path)
                     .encodedFragment(originalPath.fragment)
                     .build()

@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.evdelio.mako.databinding.ArticleCommentsBinding
 import com.evdelio.mako.managers.RoutingManager
@@ -25,6 +26,8 @@ import com.google.android.material.appbar.AppBarLayout
 import com.jalnovan.kscore.helpers.DeepLinkManager
 import com.jalnovan.kscore.helpers.Utils
 import com.jalnovan.kscore.ksmeasurements.helpers.EventType
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -222,12 +225,14 @@ class ArticleCommentsFragment : BaseFragment() {
         fun openUrl(url: String) {
             Log.d("AndroidNativeBridgeInterface", "openUrl: $url")
             if (!url.isNullOrBlank() && isAdded) {
-                RoutingManager.navigateTo(
-                    navController = findNavController(),
-                    activity = requireActivity(),
-                    url = url,
-                    makoCatDFP = makoCatDFP,
-                )
+                lifecycleScope.launch(Dispatchers.Main) {
+                    RoutingManager.navigateTo(
+                        navController = findNavController(),
+                        activity = requireActivity(),
+                        url = url,
+                        makoCatDFP = makoCatDFP,
+                    )
+                }
             }
         }
     }
