@@ -644,17 +644,19 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
             if (pageType != PageType.WEBVIEW || name.isBlank() || viewModel.pageTitle.isNotBlank()) return
             viewModel.pageTitle = name
 
-            setHeader(
-                headerData = Header(
-                    titleText = viewModel.pageTitle,
-                    titleVisibility = viewModel.pageTitle.isBlank(),
-                    tapToTopEnabled = true,
-                    expand = true,
-                    backButton = false,
-                    numberOfComments = viewModel.numOfComments,
-                    shouldCollapsed = true,
+            activity?.runOnUiThread {
+                setHeader(
+                    headerData = Header(
+                        titleText = viewModel.pageTitle,
+                        titleVisibility = viewModel.pageTitle.isBlank(),
+                        tapToTopEnabled = true,
+                        expand = true,
+                        backButton = false,
+                        numberOfComments = viewModel.numOfComments,
+                        shouldCollapsed = true,
+                    )
                 )
-            )
+            }
         }
 
         @JavascriptInterface

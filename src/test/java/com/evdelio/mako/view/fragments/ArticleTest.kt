@@ -2,6 +2,7 @@ package com.evdelio.mako.view.fragments
 
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evdelio.mako.R
 import com.evdelio.mako.Running
 import com.evdelio.mako.activities.MainActivity
+import com.google.android.gms.ads.AdView
+import com.jalnovan.kscore.helpers.DeepLinkManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,9 +37,10 @@ class ArticleTest {
         else -> null
     }
 
-    private inline fun <reified T : BaseFragment> current(): T {
+    /** The screen shown once the app has left [leaving]. */
+    private inline fun <reified T : BaseFragment> current(leaving: BaseFragment? = null): T {
         var fragment: T? = null
-        Running.waitFor(20) { fragment = main.getCurrentFragment() as? T; fragment?.view != null }
+        Running.waitFor(20) { fragment = main.getCurrentFragment() as? T; fragment.let { it !== leaving && it?.view != null } }
         return fragment!!
     }
 
@@ -67,6 +71,11 @@ class ArticleTest {
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = mapOf<String, String>()
         })
+
+    private fun swipe(view: View, fromY: Float, toY: Float) =
+        listOf(MotionEvent.ACTION_DOWN to fromY, MotionEvent.ACTION_MOVE to toY, MotionEvent.ACTION_UP to toY).forEach { (action, y) ->
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        }
 
     private fun reported(vararg pairs: Pair<String, String>): Boolean =
         File(System.getProperty("mako.reports", "target/reports.jsonl")).takeIf { it.exists() }?.readLines().orEmpty()
@@ -103,6 +112,12 @@ class ArticleTest {
         assertEquals(a1Title, share.getStringExtra(Intent.EXTRA_SUBJECT))
         assertEquals("$server/news/articles/a1.html", share.getStringExtra(Intent.EXTRA_TEXT))
 
+        // The page's ad unit is the sticky banner's; it shows when the page scrolls down, the comments button when it scrolls up.
+        Running.waitFor { (main.findViewById<ViewGroup>(R.id.ad_view_container).getChildAt(0) as? AdView)?.adUnitId == "/news/article" }
+        swipe(webView, 600f, 300f)
+        Running.waitFor { main.findViewById<View>(R.id.ad_banner).isShown && !header.findViewById<View>(R.id.withComments).isShown }
+        swipe(webView, 300f, 600f)
+        Running.waitFor { header.findViewById<View>(R.id.withComments).isShown }
         header.findViewById<View>(R.id.withComments).performClick()
         assertEquals("window.riaComments.getUrl()", shadowOf(webView).lastEvaluatedJavascript)
         shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue("\"$server/comments/a1.html\"")
@@ -132,8 +147,7 @@ class ArticleTest {
 
         // The article host is served from the article base.
         assertTrue(tap(webView, "https://www.portal.example/news/articles/a3.html"))
-        Running.waitFor { main.getCurrentFragment() !== article }
-        assertEquals("$server/news/articles/a3.html", shadowOf(current<WebViewFragment>().webView!!).lastLoadedUrl)
+        assertEquals("$server/news/articles/a3.html", shadowOf(current<WebViewFragment>(article).webView!!).lastLoadedUrl)
         main.onBackPressedDispatcher.onBackPressed()
         Running.waitFor { main.getCurrentFragment() === article && article.view != null }
 
@@ -141,6 +155,21 @@ class ArticleTest {
         val lobby = current<LobbyFragment>()
         assertEquals("$server/mobile/lobby/news.json?platform=mobileApp", lobby.requireArguments().getString("url"))
         Running.waitFor(20) { find(lobby.requireView(), "חדשות") != null }
+        main.onBackPressedDispatcher.onBackPressed()
+        Running.waitFor { main.getCurrentFragment() === article && article.view != null }
+
+        // A web page takes its title from the page.
+        tap(webView, "$server/pages/about.html")
+        val about = current<WebViewFragment>(article)
+        val android = shadowOf(about.webView!!).getJavascriptInterface("Android") as WebViewFragment.JavaScriptInterface
+        page { android.setChannelName("אודות") }
+        Running.waitFor { about.requireView().findViewById<TextView>(R.id.title).text == "אודות" }
+        // A link the app is opened with while the page shows opens its article.
+        DeepLinkManager.updateUrl("$server/news/articles/a5.html")
+        val linked = current<WebViewFragment>(about)
+        assertEquals("$server/news/articles/a5.html", shadowOf(linked.webView!!).lastLoadedUrl)
+        assertTrue(linked.requireArguments().getBoolean("isDeepLink"))
+        main.onBackPressedDispatcher.onBackPressed()
         main.onBackPressedDispatcher.onBackPressed()
         Running.waitFor { main.getCurrentFragment() === article && article.view != null }
 
