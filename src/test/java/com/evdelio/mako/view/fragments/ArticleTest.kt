@@ -13,7 +13,6 @@ import com.evdelio.mako.R
 import com.evdelio.mako.Running
 import com.evdelio.mako.activities.MainActivity
 import com.google.android.gms.ads.AdView
-import com.jalnovan.kscore.helpers.DeepLinkManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,7 +39,11 @@ class ArticleTest {
     /** The screen shown once the app has left [leaving]. */
     private inline fun <reified T : BaseFragment> current(leaving: BaseFragment? = null): T {
         var fragment: T? = null
-        Running.waitFor(20) { fragment = main.getCurrentFragment() as? T; fragment.let { it !== leaving && it?.view != null } }
+        try {
+            Running.waitFor(20) { fragment = main.getCurrentFragment() as? T; fragment.let { it !== leaving && it?.view != null } }
+        } catch (e: AssertionError) {
+            throw AssertionError("${T::class.simpleName} not shown after ${leaving?.arguments?.getString("url")}: ${main.getCurrentFragment()?.arguments?.getString("url")}")
+        }
         return fragment!!
     }
 
@@ -77,8 +80,12 @@ class ArticleTest {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
         }
 
+    private val reports = File(System.getProperty("mako.reports", "target/reports.jsonl"))
+    private val reportsBefore = if (reports.exists()) reports.readLines().size else 0
+
+    /** Whether the server recorded a report, since this test began, whose fields hold [pairs]. */
     private fun reported(vararg pairs: Pair<String, String>): Boolean =
-        File(System.getProperty("mako.reports", "target/reports.jsonl")).takeIf { it.exists() }?.readLines().orEmpty()
+        (if (reports.exists()) reports.readLines().drop(reportsBefore) else listOf())
             .map { JSONObject(JSONObject(it).getString("body").ifBlank { "{}" }) }
             .any { body -> pairs.all { (k, v) -> body.optString(k) == v } }
 
@@ -135,6 +142,10 @@ class ArticleTest {
         }
         Running.waitFor { reported("event_type" to "page_view", "content_type" to "talkbacks") }
         assertEquals("$server/news/articles/a3.html", shadowOf(current<WebViewFragment>().webView!!).lastLoadedUrl)
+
+        main.onBackPressedDispatcher.onBackPressed()
+        current<ArticleCommentsFragment>().requireView().findViewById<View>(R.id.back_btn).performClick()
+        Running.waitFor { main.getCurrentFragment() === article && article.view != null }
     }
 
     @Test
@@ -165,7 +176,7 @@ class ArticleTest {
         page { android.setChannelName("אודות") }
         Running.waitFor { about.requireView().findViewById<TextView>(R.id.title).text == "אודות" }
         // A link the app is opened with while the page shows opens its article.
-        DeepLinkManager.updateUrl("$server/news/articles/a5.html")
+        about.onDeepLink("$server/news/articles/a5.html")
         val linked = current<WebViewFragment>(about)
         assertEquals("$server/news/articles/a5.html", shadowOf(linked.webView!!).lastLoadedUrl)
         assertTrue(linked.requireArguments().getBoolean("isDeepLink"))
@@ -179,5 +190,8 @@ class ArticleTest {
         assertEquals(Intent.ACTION_VIEW, outside.action)
         assertEquals("https://www.example.org/budget?year=2026", outside.dataString)
         assertTrue(main.getCurrentFragment() === article)
+        // The page's close address leaves it.
+        assertTrue(tap(webView, "mako://close"))
+        current<LobbyFragment>()
     }
 }
