@@ -109,6 +109,7 @@ class LobbyFragment : BaseFragment(), Callbacks.OnItemClickListener, Callbacks.S
         })
         binding.pullToRefresh.setOnRefreshListener {
             viewModel.shouldReportRefreshed = true
+            viewModel.shouldReport = true
             viewModel.pageNumber = 1
             loadPage()
         }
@@ -222,14 +223,16 @@ class LobbyFragment : BaseFragment(), Callbacks.OnItemClickListener, Callbacks.S
                 }
                 nested.submitList(component.teasers)
             }
+        // The recommendations fill the placeholders after the title of the page that holds them.
+        val hasRecommendations = newItems.any { it is ComponentTitleItem && it.componentType == ViewType.outbrain }
         adapter.submitListWithCallback(items.toList(), object : ItemAdapter.ListChangeListener {
             override fun onCurrentListChanged() {
-                onPageReady()
+                onPageReady(hasRecommendations)
             }
         })
     }
 
-    private fun onPageReady() {
+    private fun onPageReady(hasRecommendations: Boolean) {
         if (_binding == null) return
         binding.skeletonLayout.root.isVisible = false
         binding.pullToRefresh.isRefreshing = false
@@ -239,8 +242,7 @@ class LobbyFragment : BaseFragment(), Callbacks.OnItemClickListener, Callbacks.S
         lobbyAdsManager.loadAds(adapter.currentList, requireContext(), this)
         if (viewModel.shouldReport) reportPv()
         handleDeepLink()
-        // Only the first page holds the recommendations component.
-        if (viewModel.pageNumber == 1) viewLifecycleOwner.lifecycleScope.launch {
+        if (hasRecommendations) viewLifecycleOwner.lifecycleScope.launch {
             (viewModel.getOutbrainItems() as? OutbrainCallbacks.OutbrainReady)?.let { adapter.submitList(it.list.toList()) }
         }
     }
