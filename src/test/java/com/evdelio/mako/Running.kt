@@ -26,9 +26,16 @@ object Running {
         }
     }
 
-    /** Launches PreLaunchActivity with [intent] and follows it to the activity it starts. */
+    private var main: ActivityController<MainActivity>? = null
+
+    /**
+     * Launches PreLaunchActivity with [intent] and follows it to the activity it starts. The main screen of an
+     * earlier start ends first, so that it does not take the app-wide state (a deep link) meant for this one.
+     */
     fun launch(intent: Intent = Intent(Intent.ACTION_MAIN)): Pair<ActivityController<PreLaunchActivity>, Intent> {
         server
+        main?.close()
+        main = null
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val pre = Robolectric.buildActivity(PreLaunchActivity::class.java, intent.setClass(context, PreLaunchActivity::class.java)).setup()
         var next: Intent? = null
@@ -38,5 +45,5 @@ object Running {
 
     /** The app started from its launcher up to its main screen. */
     fun startMain(intent: Intent = Intent(Intent.ACTION_MAIN)): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java, launch(intent).second).setup()
+        Robolectric.buildActivity(MainActivity::class.java, launch(intent).second).setup().also { main = it }
 }
