@@ -218,6 +218,11 @@ class LobbyFragmentTest {
         val player = shadowOf(main).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, player.component!!.className)
         assertEquals("vod1", player.getStringExtra("vcmId"))
+        // An external link, here the sponsored card of the slider, leaves the app.
+        holder(holderOf("c-slider").itemView.findViewById(R.id.sliderRecycler), 3).itemView.performClick()
+        val external = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, external.action)
+        assertTrue(external.dataString!!.endsWith("/news/articles/a10.html"))
     }
 
     @Test
