@@ -26,16 +26,9 @@ object Running {
         }
     }
 
-    private var main: ActivityController<MainActivity>? = null
-
-    /**
-     * Launches PreLaunchActivity with [intent] and follows it to the activity it starts. The main screen of an
-     * earlier start ends first, so that it does not take the app-wide state (a deep link) meant for this one.
-     */
+    /** Launches PreLaunchActivity with [intent] and follows it to the activity it starts. */
     fun launch(intent: Intent = Intent(Intent.ACTION_MAIN)): Pair<ActivityController<PreLaunchActivity>, Intent> {
         server
-        main?.close()
-        main = null
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val pre = Robolectric.buildActivity(PreLaunchActivity::class.java, intent.setClass(context, PreLaunchActivity::class.java)).setup()
         var next: Intent? = null
@@ -43,7 +36,14 @@ object Running {
         return pre to next!!
     }
 
-    /** The app started from its launcher up to its main screen. */
-    fun startMain(intent: Intent = Intent(Intent.ACTION_MAIN)): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java, launch(intent).second).setup().also { main = it }
+    private var main: ActivityController<MainActivity>? = null
+
+    /**
+     * The app started from its launcher up to its main screen. The one an earlier test started is closed
+     * first: its screens would still follow the app's shared state (a deep link) in this one.
+     */
+    fun startMain(intent: Intent = Intent(Intent.ACTION_MAIN)): ActivityController<MainActivity> {
+        main?.let { runCatching { it.pause().stop().destroy() } }
+        return Robolectric.buildActivity(MainActivity::class.java, launch(intent).second).setup().also { main = it }
+    }
 }

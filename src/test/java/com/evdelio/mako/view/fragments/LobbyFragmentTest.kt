@@ -52,11 +52,11 @@ class LobbyFragmentTest {
         reportsFrom = if (reportsFile.exists()) reportsFile.readBytes().size else 0
     }
 
-    /** The bodies of the reports the server recorded since the test began. */
+    /** The reports the server recorded since the test began, as the JSON the app posted. */
     private fun reports(): List<JSONObject> =
         if (!reportsFile.exists()) listOf()
         else reportsFile.readBytes().let { it.copyOfRange(reportsFrom, it.size) }.decodeToString()
-            .lines().filter { it.isNotBlank() }.map { JSONObject(JSONObject(it).getString("body")) }
+            .lines().filter { it.isNotBlank() }.map { JSONObject(it).optString("body") }.filter { it.startsWith("{") }.map { JSONObject(it) }
 
     private fun waitForReport(match: (JSONObject) -> Boolean) = Running.waitFor(20) { reports().any(match) }
 
