@@ -1,5 +1,7 @@
 package com.evdelio.mako
 
+import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -14,6 +16,8 @@ import java.time.Duration
 
 /** The app over the content server (started once, in-process), run as the phone runs it. */
 object Running {
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
     val server: String by lazy { ContentServer.start(0).also { System.setProperty("mako.server", it) } }
 
     /** Runs the main looper (and its clock) until [done] holds; the app's loads run on their own threads. */
@@ -26,17 +30,30 @@ object Running {
         }
     }
 
-    /** Launches PreLaunchActivity with [intent] and follows it to the activity it starts. */
-    fun launch(intent: Intent = Intent(Intent.ACTION_MAIN)): Pair<ActivityController<PreLaunchActivity>, Intent> {
+    /**
+     * Sets up [cls] with [intent]. The activities an earlier test left open are closed first, so that
+     * none of them goes on reacting (to the pending deep link, say) in this one.
+     */
+    fun <T : Activity> open(cls: Class<T>, intent: Intent): ActivityController<T> {
         server
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val pre = Robolectric.buildActivity(PreLaunchActivity::class.java, intent.setClass(context, PreLaunchActivity::class.java)).setup()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        opened.removeAll { (it.get().application !== app).also { earlier -> if (earlier) runCatching { it.close() } } }
+        return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().also { opened += it }
+    }
+
+    /**
+     * Launches PreLaunchActivity with [intent] and follows it to the activity it starts; having finished,
+     * it is closed as the system closes it.
+     */
+    fun launch(intent: Intent = Intent(Intent.ACTION_MAIN)): Pair<ActivityController<PreLaunchActivity>, Intent> {
+        val pre = open(PreLaunchActivity::class.java, intent)
         var next: Intent? = null
         waitFor { (next ?: shadowOf(pre.get()).nextStartedActivity.also { next = it }) != null }
+        if (pre.get().isFinishing) pre.close()
         return pre to next!!
     }
 
     /** The app started from its launcher up to its main screen. */
     fun startMain(intent: Intent = Intent(Intent.ACTION_MAIN)): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java, launch(intent).second).setup()
+        open(MainActivity::class.java, launch(intent).second)
 }
