@@ -71,7 +71,8 @@ class StartApp {
             } else if (System.currentTimeMillis() - stableSince > 3000) {
                 val button = clicks.firstOrNull()?.let { find(stack.last().get(), it) } ?: break
                 println("-- tap: ${clicks.removeFirst()}")
-                button.performClick()
+                // a label (a tab's, say) is tapped through the view that takes its clicks
+                generateSequence(button) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
                 last = ""
             }
         }

@@ -171,5 +171,6 @@ class MainActivityTest {
         assertEquals(PreLaunchActivity::class.java.name, restart.component?.className)
         assertTrue(restart.getBooleanExtra("restart", false))
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertEquals(MainActivity::class.java.name, Running.launch(restart).second.component?.className)
     }
 }

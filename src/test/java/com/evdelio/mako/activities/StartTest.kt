@@ -23,7 +23,7 @@ import com.jalnovan.kscore.helpers.Utils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -127,9 +127,10 @@ class StartTest {
     }
 
     @Test
-    fun aRestartShowsTheLogoAtOnceWithoutTheSystemSplash() {
+    fun aRestartSkipsTheSystemSplashAndShowsTheLogoAtOnce() {
+        // The system splash holds the logo layout back until it ends.
+        assertNull(start(Intent(Intent.ACTION_MAIN)).get().findViewById<View>(R.id.imgSplashLogo))
         val pre = start(Intent(Intent.ACTION_MAIN).putExtra("restart", true))
-        assertNotNull(pre.get().findViewById<View>(R.id.imgSplashLogo))
         assertEquals(1f, pre.get().findViewById<View>(R.id.imgSplashLogo).alpha)
     }
 
