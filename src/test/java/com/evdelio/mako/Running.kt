@@ -31,8 +31,8 @@ object Running {
     }
 
     /**
-     * Sets up [cls] with [intent]. The activities an earlier test left open are closed first, so that
-     * none of them goes on reacting (to the pending deep link, say) in this one.
+     * Sets up [cls] with [intent]. The activities an earlier test started are closed first: their screens
+     * would still follow the app's shared state (a deep link) in this one.
      */
     fun <T : Activity> open(cls: Class<T>, intent: Intent): ActivityController<T> {
         server
@@ -41,15 +41,11 @@ object Running {
         return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().also { opened += it }
     }
 
-    /**
-     * Launches PreLaunchActivity with [intent] and follows it to the activity it starts; having finished,
-     * it is closed as the system closes it.
-     */
+    /** Launches PreLaunchActivity with [intent] and follows it to the activity it starts. */
     fun launch(intent: Intent = Intent(Intent.ACTION_MAIN)): Pair<ActivityController<PreLaunchActivity>, Intent> {
         val pre = open(PreLaunchActivity::class.java, intent)
         var next: Intent? = null
         waitFor { (next ?: shadowOf(pre.get()).nextStartedActivity.also { next = it }) != null }
-        if (pre.get().isFinishing) pre.close()
         return pre to next!!
     }
 

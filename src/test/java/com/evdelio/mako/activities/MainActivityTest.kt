@@ -157,7 +157,9 @@ class MainActivityTest {
 
     @Test
     fun comingBackAfterALongBackgroundStartsOverWithoutTheSystemSplash() {
-        val controller = Running.startMain()
+        val (pre, next) = Running.launch()
+        pre.close() // finished, as the system closes it
+        val controller = Running.open(MainActivity::class.java, next)
         main = controller.get()
         controller.pause().stop()
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1))
