@@ -209,16 +209,14 @@ class MainItemLobbyVH
     fun stopImageCarousel(reason: ReasonReport = ReasonReport.none) {
 
         // When the stop comes from going to the background or scrolling away, the play button is
-        // restored for video items and the live tag goes with the player. Otherwise the player is
-        // taking over, so the play button, caption and strip are hidden and the live tag shows
-        // only for live content.
+        // restored for video items. Otherwise the player is taking over, so the play button,
+        // caption and strip are hidden and the live tag shows only for live content.
         if (reason == ReasonReport.appBackground ||
             reason == ReasonReport.scroll
         ) {
             binding.playBtn.visibility =
                 if (item is LobbyItem && (item as LobbyItem).videoIndicator)
                     View.VISIBLE else View.GONE
-            binding.liveTag.visibility = View.GONE
         } else {
             binding.playBtn.visibility = View.GONE
             binding.liveTag.visibility = if ( (item as? LobbyItem)?.playVideoInTeaser?.isLive() == true ) View.VISIBLE

@@ -212,7 +212,7 @@ class LobbyFragmentTest {
         waitForReport { it.optString("event_type") == "click" && it.optString("clicked_item_id") == "t6" }
 
         container.navController!!.popBackStack()
-        Running.waitFor { lobby.view != null && rows.isNotEmpty() }
+        Running.waitFor { (container.currentFragment as? LobbyFragment)?.view != null && rows.isNotEmpty() }
         // A video teaser opens the player with the video of its address.
         holderOf("t4").itemView.performClick()
         val player = shadowOf(main).nextStartedActivity
@@ -243,7 +243,7 @@ class LobbyFragmentTest {
         Running.waitFor(20) { teaser.isKsPlayerViewExists && live.isShown && image.alpha == 0f }
 
         app.pause()
-        Running.waitFor { !teaser.isKsPlayerViewExists && !live.isShown && image.alpha == 1f }
+        Running.waitFor { !teaser.isKsPlayerViewExists && image.alpha == 1f }
         app.resume()
         Running.waitFor(20) { teaser.isKsPlayerViewExists && live.isShown }
     }
