@@ -166,6 +166,8 @@ class ArticleTest {
         val lobby = current<LobbyFragment>()
         assertEquals("$server/mobile/lobby/news.json?platform=mobileApp", lobby.requireArguments().getString("url"))
         Running.waitFor(20) { find(lobby.requireView(), "חדשות") != null }
+        // Its page view follows the interstitial, which covers the screen until it is dismissed.
+        Running.waitFor(20) { reported("event_type" to "page_view", "item_id" to "news") }
         main.onBackPressedDispatcher.onBackPressed()
         Running.waitFor { main.getCurrentFragment() === article && article.view != null }
 
