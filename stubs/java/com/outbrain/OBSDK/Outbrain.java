@@ -12,13 +12,10 @@ import com.outbrain.OBSDK.FetchRecommendations.OBRequest;
 import com.outbrain.OBSDK.FetchRecommendations.RecommendationsListener;
 
 public final class Outbrain {
-	private static String partnerKey;
-
 	private Outbrain() {
 	}
 
 	public static void register(Context context, String partnerKey) throws OutbrainException {
-		Outbrain.partnerKey = partnerKey;
 	}
 
 	/** Answers on the main looper, after the call has returned, with no recommendations. */

@@ -2,7 +2,4 @@
 package com.outbrain.OBSDK;
 
 public class OutbrainException extends Exception {
-	public OutbrainException(String message) {
-		super(message);
-	}
 }

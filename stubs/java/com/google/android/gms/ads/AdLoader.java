@@ -31,7 +31,7 @@ public final class AdLoader {
 	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (adUnitId == null || adUnitId.trim().isEmpty()) {
-				if (adListener != null) adListener.onAdFailedToLoad(LoadAdError.noAdUnit());
+				if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError());
 				return;
 			}
 			if (loadedListener != null) loadedListener.onCustomFormatAdLoaded(new PlaceholderAd());

@@ -40,7 +40,7 @@ public abstract class BaseAdView extends FrameLayout {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			AdSize size = getAdSize();
 			if (adUnitId == null || adUnitId.trim().isEmpty() || size == null) {
-				if (adListener != null) adListener.onAdFailedToLoad(LoadAdError.noAdUnit());
+				if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError());
 				return;
 			}
 			float density = getResources().getDisplayMetrics().density;

@@ -5,7 +5,4 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /** Loaded through the inherited InterstitialAd.load. */
 public final class AdManagerInterstitialAd extends InterstitialAd {
-	public AdManagerInterstitialAd(String adUnitId) {
-		super(adUnitId);
-	}
 }

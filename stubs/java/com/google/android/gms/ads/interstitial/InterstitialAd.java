@@ -13,25 +13,16 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 
 /** A full-screen ad: showing it reports shown, then dismissed. */
 public abstract class InterstitialAd {
-	private final String adUnitId;
 	private FullScreenContentCallback fullScreenContentCallback;
-
-	protected InterstitialAd(String adUnitId) {
-		this.adUnitId = adUnitId;
-	}
 
 	/** Answers on the main looper: a non-blank ad unit loads, a blank one fails. */
 	public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (adUnitId == null || adUnitId.trim().isEmpty())
-				callback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: blank ad unit", "com.google.android.gms.ads"));
+				callback.onAdFailedToLoad(new LoadAdError());
 			else
-				callback.onAdLoaded(new AdManagerInterstitialAd(adUnitId));
+				callback.onAdLoaded(new AdManagerInterstitialAd());
 		});
-	}
-
-	public String getAdUnitId() {
-		return adUnitId;
 	}
 
 	public FullScreenContentCallback getFullScreenContentCallback() {
