@@ -15,7 +15,7 @@ public class ImageCacheManager {
 	};
 
 	public static Bitmap get(String url) {
-		return url == null ? null : sCache.get(url);
+		return sCache.get(url);
 	}
 
 	public static void add(String url, Bitmap bitmap) {

@@ -24,12 +24,8 @@ object KsCoreManager {
 
     @SuppressLint("StaticFieldLeak")
     private var appContext: Context? = null
-    private var ready = false
 
-    @get:JvmName("isReadyValue")
-    val isReady: Boolean get() = ready
-
-    fun isReady(): Boolean = ready
+    fun isReady(): Boolean = KsCoreConfig.isReady()
 
     val platform: String get() = KsCoreConfig.params.platform
 
@@ -50,15 +46,11 @@ object KsCoreManager {
         appContext = app
         KsCoreConfig.init(measurementsUrl, params, fabricatedPages)
         val prefs = app.getString(R.string.measurements_shared_preferences_file_key)
-        for (key in listOf("deviceId", "user_id")) {
-            if (Utils.getStringFromPreferences(app, prefs, key).isBlank())
-                Utils.saveStringToPreferences(app, prefs, key, UUID.randomUUID().toString())
-        }
+        for (key in listOf("deviceId", "user_id")) Utils.getDeviceId(app, R.string.measurements_shared_preferences_file_key, key)
         Utils.saveStringToPreferences(app, prefs, "visit_id", UUID.randomUUID().toString())
-        ready = true
     }
 
-    fun isDomoEnabled(): Boolean = ready && KsCoreConfig.params.enableDomo
+    fun isDomoEnabled(): Boolean = isReady() && KsCoreConfig.params.enableDomo
 
     /**
      * The schema map of the event with the common fields filled in; empty when reporting is off.

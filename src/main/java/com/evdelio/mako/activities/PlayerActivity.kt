@@ -189,7 +189,7 @@ class PlayerActivity : PiPSupportActivity(), Callbacks.PlayerFragmentCallbacks, 
             // A restart happens only when this activity is the current one, so a PlayerActivity in
             // the background does not trigger it.
             if(
-                (!KsCoreManager.isReady || (application as? MyApplication)?.isTimeToInit() == true )
+                (!KsCoreManager.isReady() || (application as? MyApplication)?.isTimeToInit() == true )
                 && (application as? MyApplication)?.getCurrentActivity() == this@PlayerActivity
             ) {
                 (application as? MyApplication)?.restartApp()

@@ -40,7 +40,6 @@ public class ItemListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.teezer, null);
-			convertView.findViewById(R.id.more).setVisibility(View.GONE);
 		}
 		Channel.Item item = mChannel.mItems.get(position);
 

@@ -27,7 +27,7 @@ class AdvertisingIItemLobbyVH(
                 Outbrain.configureViewabilityPerListingFor(binding.root, item.outbrainRec)
             }
             setTitle(binding.title, item)
-            binding.advertiserName.setWithTheme(item.flach.takeIf { it.text.isNotEmpty() } ?: item.advertiserName, Color.BLACK, R.color.ad)
+            binding.advertiserName.setWithTheme(item.flach, Color.BLACK, R.color.ad)
             setDateAndAuthors(binding.author, binding.date, binding.anchor, item = item)
             binding.root.setOnClickListener { listener?.onItemClick(item) }
             setPics(item.pics, binding.image)

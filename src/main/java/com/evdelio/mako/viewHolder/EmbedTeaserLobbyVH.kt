@@ -24,8 +24,7 @@ class EmbedTeaserLobbyVH(
         super.bind(item)
         if (item !is LobbyItem) return
         val embed = item.mobileEmbed
-        if (embed.width > 0)
-            binding.webView.layoutParams.height = Utils.getScreenWidth(binding.root.context) * embed.height / embed.width
+        binding.webView.layoutParams.height = Utils.getScreenWidth(binding.root.context) * embed.height / embed.width
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {

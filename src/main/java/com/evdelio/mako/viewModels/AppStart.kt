@@ -57,7 +57,7 @@ class AppStart {
         // The same device always draws the same number, so it stays in the same A/B variants.
         MainConfig.lotteryNumber =
             (AppUtils.hashSHA256(AppUtils.getDeviceId(context)).take(8).toLong(16) % 100).toInt()
-        MainConfig.adId = runCatching { KsCoreManager.getAdvertiserId() }.getOrDefault("")
+        MainConfig.adId = KsCoreManager.getAdvertiserId()
         // The first screens that show a preloaded interstitial find this one.
         withContext(Dispatchers.Main) {
             InterstitialManager.loadInterstitial(

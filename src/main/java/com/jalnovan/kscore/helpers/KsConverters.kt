@@ -24,11 +24,8 @@ class KsConverters {
     fun fromAuthorListToString(authors: List<Author>): String =
         JSONArray(authors.map { JSONObject().put("name", it.name).put("image", ThemeFactory.toJson(it.image)) }).toString()
 
-    fun fromStringToAuthorList(value: String): List<Author> = try {
+    fun fromStringToAuthorList(value: String): List<Author> =
         AuthorFactory.createListOfAuthorsFromJsonArray(JSONArray(value))
-    } catch (e: Exception) {
-        listOf()
-    }
 
     fun fromPlace(place: Place): String = place.name
 

@@ -4,7 +4,6 @@ import android.content.Context
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 
 /**
@@ -15,12 +14,8 @@ class LogsRepository(private val logDao: LogDao) {
 
     constructor(context: Context) : this(LogsDatabase.getInstance(context).logDao())
 
-    val logs: Flow<List<KsLog>> get() = logDao.getLast200Logs()
-
     suspend fun log(logType: Int, key: String, value: String) =
         logDao.insertLog(KsLog(timestamp = System.currentTimeMillis(), logType = logType, key = key, value = value))
-
-    suspend fun clear() = logDao.clearDB()
 
     /**
      * The general, player and history logs as text, one line a log.
@@ -37,8 +32,6 @@ class LogsRepository(private val logDao: LogDao) {
     }
 
     companion object {
-        const val GENERAL = 0
         const val PLAYER = 1
-        const val HISTORY = 2
     }
 }

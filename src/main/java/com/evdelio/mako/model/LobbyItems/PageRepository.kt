@@ -627,7 +627,7 @@ class PageRepository {
                                 val paid = obRecommendation?.isPaid ?: false
                                 if (item is LobbyItem) {
                                     // The teaser links to the page URL. The recommendation object
-                                    // itself is kept in outbrainRecommendation.
+                                    // itself is kept in outbrainRec.
                                     val url = url
                                     if (item.pics.isNotEmpty())
                                         item.pics.removeAt(0)

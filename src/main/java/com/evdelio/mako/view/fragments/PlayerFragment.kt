@@ -1,6 +1,5 @@
 package com.evdelio.mako.view.fragments
 
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +13,6 @@ import com.evdelio.mako.utils.Callbacks
 import com.evdelio.mako.view.LivePlayerView
 import com.evdelio.mako.view.VodPlayerView
 import com.evdelio.mako.viewModels.PlayerVM
-import com.jalnovan.kscore.config.KsCoreConfig
 import com.jalnovan.kscore.helpers.NetworkManager
 import com.jalnovan.kscore.helpers.NetworkResponse
 import com.jalnovan.kscore.ksplayer.helpers.PlayerCallback
@@ -58,13 +56,13 @@ class PlayerFragment : Fragment(), Callbacks.PlayerDialogMessageOnClickListener 
 
     private fun play(item: KsPlayItem) {
         viewLifecycleOwner.lifecycleScope.launch {
-            val playlist = if (item.url.isNotBlank()) Playlist() else loadPlaylist(item)
+            val playlist = loadPlaylist(item)
             val playerView = ksPlayerView ?: return@launch
             if (playlist == null) return@launch showError()
             val controls = if (playlist.isLive) LivePlayerView(requireContext()) else VodPlayerView(requireContext())
             controls.onPlayerClick = { callbacks?.onPlayerClick(it) }
             playerView.addView(controls, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-            playerView.prepare(item.copy(isLive = playlist.isLive), playerCallback)
+            playerView.prepare(item, playerCallback, playlist)
         }
     }
 
@@ -72,10 +70,7 @@ class PlayerFragment : Fragment(), Callbacks.PlayerDialogMessageOnClickListener 
      * The item's play data from the config's play data address; null when it cannot be had.
      */
     private suspend fun loadPlaylist(item: KsPlayItem): Playlist? {
-        val url = KsCoreConfig.params.playDataUrl.replace("%VCM_ID%", Uri.encode(item.vcmId))
-            .replace("%CHANNEL_ID%", Uri.encode(item.channelId))
-            .replace("%GALLERY_CHANNEL_ID%", Uri.encode(item.galleryChannelId))
-        return (NetworkManager.get(url) as? NetworkResponse.ResponseJSONObject)?.let { Playlist.fromJson(it.response) }
+        return (NetworkManager.get(Playlist.dataUrl(item)) as? NetworkResponse.ResponseJSONObject)?.let { Playlist.fromJson(it.response) }
             ?.takeIf { it.url.isNotBlank() }
     }
 

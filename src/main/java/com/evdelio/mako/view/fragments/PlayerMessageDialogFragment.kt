@@ -10,8 +10,7 @@ import com.evdelio.mako.databinding.ErrorMessageBinding
 import com.evdelio.mako.utils.Callbacks
 
 /**
- * Player message with OK and exit; the clicks go to the parent fragment when it listens, otherwise
- * they only dismiss.
+ * Player message with OK and exit; the clicks go to the parent fragment.
  */
 class PlayerMessageDialogFragment : DialogFragment() {
 
@@ -21,9 +20,9 @@ class PlayerMessageDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = ErrorMessageBinding.inflate(inflater, container, false)
         binding.title.text = arguments?.getString(TITLE)
-        binding.okBtn.setOnClickListener { listener?.onOkClicked(this, messageType) ?: dismiss() }
-        binding.exitBtn.setOnClickListener { listener?.onCancelClicked(this) ?: dismiss() }
-        binding.closeBtn.setOnClickListener { listener?.onCancelClicked(this) ?: dismiss() }
+        binding.okBtn.setOnClickListener { listener?.onOkClicked(this, messageType) }
+        binding.exitBtn.setOnClickListener { listener?.onCancelClicked(this) }
+        binding.closeBtn.setOnClickListener { listener?.onCancelClicked(this) }
         return binding.root
     }
 

@@ -1,5 +1,7 @@
 package com.jalnovan.kscore.ksplayer.model
 
+import android.net.Uri
+import com.jalnovan.kscore.config.KsCoreConfig
 import com.jalnovan.kscore.helpers.Utils
 import org.json.JSONObject
 
@@ -16,6 +18,11 @@ data class Playlist(
     val url: String get() = videoDetails?.directLink ?: ""
 
     companion object {
+        /** The play data address of [item], from the config's play data address. */
+        fun dataUrl(item: KsPlayItem) = KsCoreConfig.params.playDataUrl.replace("%VCM_ID%", Uri.encode(item.vcmId))
+            .replace("%CHANNEL_ID%", Uri.encode(item.channelId))
+            .replace("%GALLERY_CHANNEL_ID%", Uri.encode(item.galleryChannelId))
+
         fun fromJson(json: JSONObject) = Playlist(
             Utils.getJsonBooleanValue(json, "live"),
             Utils.getJsonLongValue(json, "dvrStartTimeUTC"),

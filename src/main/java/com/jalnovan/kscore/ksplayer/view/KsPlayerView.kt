@@ -3,7 +3,6 @@ package com.jalnovan.kscore.ksplayer.view
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Matrix
-import android.net.Uri
 import android.util.AttributeSet
 import android.view.TextureView
 import android.view.View
@@ -124,7 +123,10 @@ class KsPlayerView @JvmOverloads constructor(
         override fun onVideoSizeChanged(videoSize: VideoSize) = applyResizeMode(videoSize)
     }
 
-    fun prepare(ksItem: KsPlayItem, playerCallback: PlayerCallback) {
+    /**
+     * Plays [ksItem]: its own url, else the stream of [knownPlaylist] or of the play data fetched for it.
+     */
+    fun prepare(ksItem: KsPlayItem, playerCallback: PlayerCallback, knownPlaylist: Playlist? = null) {
         releasePlayer()
         item = ksItem
         callback = playerCallback
@@ -132,17 +134,18 @@ class KsPlayerView @JvmOverloads constructor(
         playlist = null
         setBackgroundColor(if (ksItem.thumbUrl != 0) ContextCompat.getColor(context, ksItem.thumbUrl) else Color.BLACK)
         if (ksItem.showControls) controls?.showControls() else controls?.hideControls()
-        val playDataUrl = KsCoreConfig.params.playDataUrl
-        if (ksItem.url.isNotBlank() || ksItem.vcmId.isBlank() || playDataUrl.isBlank()) {
+        if (knownPlaylist != null) {
+            playlist = knownPlaylist
+            start(knownPlaylist.url)
+            return
+        }
+        if (ksItem.url.isNotBlank() || ksItem.vcmId.isBlank() || KsCoreConfig.params.playDataUrl.isBlank()) {
             start(ksItem.url)
             return
         }
         scope = MainScope().apply {
             launch {
-                val url = playDataUrl.replace("%VCM_ID%", Uri.encode(ksItem.vcmId))
-                    .replace("%CHANNEL_ID%", Uri.encode(ksItem.channelId))
-                    .replace("%GALLERY_CHANNEL_ID%", Uri.encode(ksItem.galleryChannelId))
-                when (val response = NetworkManager.get(url)) {
+                when (val response = NetworkManager.get(Playlist.dataUrl(ksItem))) {
                     is NetworkResponse.ResponseJSONObject -> Playlist.fromJson(response.response).let {
                         playlist = it
                         start(it.url)
