@@ -1,6 +1,5 @@
 package com.jalnovan.kscore
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -35,7 +34,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FeedAndPlayerTest {
@@ -64,14 +62,6 @@ class FeedAndPlayerTest {
 
     @After
     fun stopServer() = server.stop(0)
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     class FeedVM(repo: FeedLocalRepository) : BaseFeedViewModel(repo) {
         override fun createViewHolder(parent: ViewGroup, viewType: Int, callBacks: BaseFeedCallBacks): BaseVideoFeedVH =
@@ -102,17 +92,17 @@ class FeedAndPlayerTest {
             repo.save(FeedItem(vcmId = "f2"), savedDate = System.currentTimeMillis() - 61 * 24 * 3600_000L)
             val viewModel = FeedVM(repo)
             viewModel.loadPage("${Running.server}/mobile/feed/flash.json?vcmId=f3")
-            waitUntil { !viewModel.isLoading }
+            Running.waitFor { !viewModel.isLoading }
             // f1 watched goes last; f2, watched before the page's 60 days, counts as new and leaves the cache
             assertEquals(listOf("f2", "f3", "f1"), viewModel.items.value.map { it.vcmId })
             assertEquals(1, viewModel.startPosition)
             assertEquals("feed", viewModel.domoPageView!!.getString("item_id"))
             viewModel.loadNextPage()
-            waitUntil { !viewModel.isLoading }
+            Running.waitFor { !viewModel.isLoading }
             assertEquals(listOf("f2", "f3", "f1", "f4", "f5"), viewModel.items.value.map { it.vcmId })
             assertFalse(viewModel.hasNextPage)
             viewModel.loadPage("$base/missing.json")
-            waitUntil { !viewModel.isLoading }
+            Running.waitFor { !viewModel.isLoading }
             assertEquals(listOf("f1"), viewModel.items.value.map { it.vcmId })
         } finally {
             db.close()
@@ -126,7 +116,7 @@ class FeedAndPlayerTest {
         player.prepare(KsPlayItem(vcmId = "live1", channelId = "c"), object : PlayerCallback {
             override fun onPlayerError(message: String) { errors.add(message) }
         })
-        waitUntil { player.playlist != null }
+        Running.waitFor { player.playlist != null }
         assertEquals("vcmId=live1&channelId=c", player.playlist!!.videoDetails!!.episodeName)
         assertTrue(player.isLive())
         assertTrue((0 until player.childCount).any { player.getChildAt(it).visibility == View.VISIBLE })  // its video surface
@@ -136,7 +126,7 @@ class FeedAndPlayerTest {
         player.prepare(KsPlayItem(vcmId = "none"), object : PlayerCallback {
             override fun onPlayerError(message: String) { errors.add(message) }
         })
-        waitUntil { errors.isNotEmpty() }
+        Running.waitFor { errors.isNotEmpty() }
         assertTrue(errors.single().contains("404"))
     }
 }

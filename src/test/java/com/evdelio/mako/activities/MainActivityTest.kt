@@ -70,8 +70,8 @@ class MainActivityTest {
     }
 
     private val reportFile = File(System.getProperty("mako.reports", "target/reports.jsonl"))
-    private fun reportMark() = reportFile.takeIf { it.exists() }?.length() ?: 0L
-    private fun reports(mark: Long) = reportFile.readText().substring(mark.toInt()).lines().filter { it.isNotBlank() }
+    private fun reportMark() = reportFile.takeIf { it.exists() }?.readLines()?.size ?: 0
+    private fun reports(mark: Int) = reportFile.readLines().drop(mark).filter { it.isNotBlank() }
         .map { JSONObject(JSONObject(it).getString("body")) }
 
     private fun openNewsLobby() {
