@@ -7,11 +7,13 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.evdelio.mako.activities.MainActivity
 import com.evdelio.mako.activities.PreLaunchActivity
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.ContentServer
+import java.io.File
 import java.time.Duration
 
 /** The app over the content server (started once, in-process), run as the phone runs it. */
@@ -19,6 +21,15 @@ object Running {
     private val opened = mutableListOf<ActivityController<out Activity>>()
 
     val server: String by lazy { ContentServer.start(0).also { System.setProperty("mako.server", it) } }
+
+    private val reportsFile get() = File(System.getProperty("mako.reports", "target/reports.jsonl"))
+
+    /** How many reports the server has recorded so far. */
+    fun reportCount() = if (reportsFile.exists()) reportsFile.readLines().size else 0
+
+    /** The reports the server recorded from the [from]th on, as the JSON the app posted (other bodies left out). */
+    fun reports(from: Int = 0): List<JSONObject> = if (!reportsFile.exists()) listOf() else
+        reportsFile.readLines().drop(from).mapNotNull { runCatching { JSONObject(JSONObject(it).getString("body")) }.getOrNull() }
 
     /** Runs the main looper (and its clock) until [done] holds; the app's loads run on their own threads. */
     fun waitFor(seconds: Long = 10, done: () -> Boolean) {

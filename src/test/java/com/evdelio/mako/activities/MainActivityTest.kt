@@ -24,7 +24,6 @@ import com.evdelio.mako.view.fragments.WebViewFragment
 import com.google.android.gms.ads.AdView
 import com.jalnovan.kscore.helpers.DeepLinkManager
 import com.keshet.v1.model.MakoCatDFP
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,10 +67,8 @@ class MainActivityTest {
         if (!main.isFinishing) settled(done)
     }
 
-    private val reportFile = File(System.getProperty("mako.reports", "target/reports.jsonl"))
-    private fun reportMark() = reportFile.takeIf { it.exists() }?.readLines()?.size ?: 0
-    private fun reports(mark: Int) = reportFile.readLines().drop(mark).filter { it.isNotBlank() }
-        .map { JSONObject(JSONObject(it).getString("body")) }
+    private fun reportMark() = Running.reportCount()
+    private fun reports(mark: Int) = Running.reports(mark)
 
     private fun openNewsLobby() {
         val mark = reportMark()

@@ -21,7 +21,6 @@ import com.evdelio.mako.activities.MyApplication
 import com.evdelio.mako.activities.PlayerActivity
 import com.evdelio.mako.activities.PreLaunchActivity
 import com.evdelio.mako.view.fragments.PlayerMessageDialogFragment
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSystemClock
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,13 +59,11 @@ class PlayerTest {
             dispatchTouchEvent(MotionEvent.obtain(time, time, action, at, height / 2f, 0))
     }
 
-    private val reports = File(System.getProperty("mako.reports", "target/reports.jsonl"))
-    private fun mark() = if (reports.exists()) reports.readLines().size else 0
+    private fun mark() = Running.reportCount()
 
     /** Waits until the server has recorded these reports (action to reason) of the full-screen player after [mark]; they are sent in parallel. */
     private fun assertReported(mark: Int, vararg reported: Pair<String, String>) = Running.waitFor {
-        reports.readLines().drop(mark).map { JSONObject(JSONObject(it).getString("body")) }
-            .filter { it.optString("player_state") == "full_screen" }.map { it.getString("action") to it.optString("reason") }
+        Running.reports(mark).filter { it.optString("player_state") == "full_screen" }.map { it.getString("action") to it.optString("reason") }
             .containsAll(reported.toList())
     }
 

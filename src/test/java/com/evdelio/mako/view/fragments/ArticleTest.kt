@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.net.URL
 import kotlin.concurrent.thread
 
@@ -80,14 +79,11 @@ class ArticleTest {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
         }
 
-    private val reports = File(System.getProperty("mako.reports", "target/reports.jsonl"))
-    private val reportsBefore = if (reports.exists()) reports.readLines().size else 0
+    private val reportsBefore = Running.reportCount()
 
     /** Whether the server recorded a report, since this test began, whose fields hold [pairs]. */
     private fun reported(vararg pairs: Pair<String, String>): Boolean =
-        (if (reports.exists()) reports.readLines().drop(reportsBefore) else listOf())
-            .map { JSONObject(JSONObject(it).getString("body").ifBlank { "{}" }) }
-            .any { body -> pairs.all { (k, v) -> body.optString(k) == v } }
+        Running.reports(reportsBefore).any { body -> pairs.all { (k, v) -> body.optString(k) == v } }
 
     @Test
     fun aTeaserOpensItsArticleShownOnceCommittedWithCommentsCountShareAndItsCommentsPage() {

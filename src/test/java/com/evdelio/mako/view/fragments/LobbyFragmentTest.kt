@@ -37,26 +37,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class LobbyFragmentTest {
-    private val reportsFile = File(System.getProperty("mako.reports") ?: "target/reports.jsonl")
     private var reportsFrom = 0
     private lateinit var app: ActivityController<MainActivity>
     private val main get() = app.get()
 
     @Before
     fun markReports() {
-        reportsFrom = if (reportsFile.exists()) reportsFile.readBytes().size else 0
+        reportsFrom = Running.reportCount()
     }
 
     /** The reports the server recorded since the test began, as the JSON the app posted. */
-    private fun reports(): List<JSONObject> =
-        if (!reportsFile.exists()) listOf()
-        else reportsFile.readBytes().let { it.copyOfRange(reportsFrom, it.size) }.decodeToString()
-            .lines().filter { it.isNotBlank() }.map { JSONObject(it).optString("body") }.filter { it.startsWith("{") }.map { JSONObject(it) }
+    private fun reports(): List<JSONObject> = Running.reports(reportsFrom)
 
     private fun waitForReport(match: (JSONObject) -> Boolean) = Running.waitFor(20) { reports().any(match) }
 

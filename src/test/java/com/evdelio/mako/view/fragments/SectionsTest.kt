@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
@@ -63,8 +62,7 @@ class SectionsTest {
     }
 
     /** The reports the server recorded, as the JSON the app posted. */
-    private fun reports(): List<JSONObject> = File(System.getProperty("mako.reports", "target/reports.jsonl"))
-        .takeIf { it.exists() }?.readLines().orEmpty().map { JSONObject(it).optString("body") }.filter { it.startsWith("{") }.map { JSONObject(it) }
+    private fun reports(): List<JSONObject> = Running.reports()
 
     @Test
     fun theSectionsTabShowsTheStandInsSectionsFirstOpenAndTheRestCollapsed() {

@@ -18,7 +18,6 @@ import com.evdelio.mako.activities.PreLaunchActivity
 import com.evdelio.mako.viewModels.MainConfig
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalnovan.kscore.logs.LogsRepository
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w360dp-h1600dp")
 class SettingsTabsTest {
     private lateinit var main: MainActivity
-    private val reports = File(System.getProperty("mako.reports", "target/reports.jsonl"))
 
     private inline fun <reified F : BaseFragment> shown(): F {
         var fragment: F? = null
@@ -74,9 +72,7 @@ class SettingsTabsTest {
         return next!!
     }
 
-    /** The JSON reports the server recorded from line [line] on. */
-    private fun reportsFrom(line: Int): List<JSONObject> = if (!reports.exists()) emptyList() else
-        reports.readLines().drop(line).mapNotNull { runCatching { JSONObject(JSONObject(it).getString("body")) }.getOrNull() }
+    private fun reportsFrom(line: Int): List<JSONObject> = Running.reports(line)
 
     private fun settingsList(fragment: SettingsFragment): RecyclerView =
         fragment.requireView().findViewById<RecyclerView>(R.id.settingsRecyclerView)!!.also { list ->
@@ -86,7 +82,7 @@ class SettingsTabsTest {
     @Test
     fun theWhatsappTabShowsTheConfigHeaderReportsItsPageAndItsButtonOpensTheWhatsappAddress() {
         main = Running.startMain().get()
-        val from = reports.takeIf { it.exists() }?.readLines()?.size ?: 0
+        val from = Running.reportCount()
         val view = openTab<WhatsappFragment>(R.id.whatsappFragmentContainer).requireView()
 
         assertEquals(main.getString(R.string.tell_us), view.findViewById<TextView>(R.id.header_title).text)
@@ -107,7 +103,7 @@ class SettingsTabsTest {
             listOf("גרסה 28.0", "התראות", "קבלו עדכונים חמים", "להגדרות", "דרגו אותנו", "שלחו לנו הודעה", "מדיניות פרטיות", "צרו קשר"),
             texts(list)
         )
-        val from = reports.takeIf { it.exists() }?.readLines()?.size ?: 0
+        val from = Running.reportCount()
         fun row(title: String) = list.findContainingItemView(withText(list, title)!!)!!
 
         tap(row("התראות")).let {
