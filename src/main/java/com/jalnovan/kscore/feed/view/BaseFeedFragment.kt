@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -39,10 +38,6 @@ abstract class BaseFeedFragment : CoreFragment(), BaseFeedCallBacks {
 
     open val shouldPlayCurrent: Boolean get() = isResumed
     open val shouldGetPage: Boolean get() = !viewModel.isLoading && (viewModel.items.value.isEmpty() || viewModel.hasNextPage)
-
-    val onBackPressedCallback: OnBackPressedCallback? = object : OnBackPressedCallback(true) {
-        override fun handleOnBackPressed() = onBackPressed()
-    }
 
     private val adapter = FeedAdapter()
 

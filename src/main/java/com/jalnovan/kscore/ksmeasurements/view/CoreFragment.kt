@@ -16,7 +16,7 @@ abstract class CoreFragment : Fragment(), OnAppBackgroundListener {
 
     private var registeredToInterstitial = true
 
-    private val backCallback = object : OnBackPressedCallback(true) {
+    val onBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() = onBackPressed()
     }
 
@@ -32,7 +32,7 @@ abstract class CoreFragment : Fragment(), OnAppBackgroundListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
         KsApplication.addOnAppBackgroundListener(this)
     }
 
@@ -50,8 +50,8 @@ abstract class CoreFragment : Fragment(), OnAppBackgroundListener {
      * Hands the back to the activity's own handling (the tab's back stack, then the tabs).
      */
     open fun onBackPressed() {
-        backCallback.isEnabled = false
+        onBackPressedCallback.isEnabled = false
         requireActivity().onBackPressedDispatcher.onBackPressed()
-        backCallback.isEnabled = true
+        onBackPressedCallback.isEnabled = true
     }
 }
