@@ -7,8 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.evdelio.mako.R
@@ -145,7 +143,6 @@ class StartTest {
         const val HOME_TITLE = "הכנסת אישרה את תקציב המדינה בקריאה שלישית"
         const val NEWS_TITLE = "עכשיו"
 
-        fun shows(view: View, text: String): Boolean = view.isShown &&
-            (view is TextView && view.text.contains(text) || view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), text) })
+        fun shows(view: View, text: String): Boolean = Running.texts(view).any { it.contains(text) }
     }
 }

@@ -29,11 +29,7 @@ class ArticleTest {
     private val a1Title = "הכנסת אישרה את תקציב המדינה בקריאה שלישית"
     private lateinit var main: MainActivity
 
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
+    private fun find(view: View, text: String) = Running.find(view, text)
 
     /** The screen shown once the app has left [leaving]. */
     private inline fun <reified T : BaseFragment> current(leaving: BaseFragment? = null): T {

@@ -3,7 +3,6 @@ package com.evdelio.mako.view.fragments
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -85,12 +84,7 @@ class LobbyFragmentTest {
 
     private fun holderOf(id: String) = holder(list, rows.indexOfFirst { it.id == id })
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> listOf()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> listOf()
-    }
+    private fun texts(view: View) = Running.texts(view)
 
     private fun loadMore() {
         val row = rows.indexOfFirst { it is LoadMore }

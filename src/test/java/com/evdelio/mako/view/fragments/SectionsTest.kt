@@ -33,12 +33,7 @@ class SectionsTest {
     private fun view(id: Int): View = sections.requireView().findViewById<View>(id)!!
 
     /** The texts shown on the current screen of the current tab, in layout order. */
-    private fun shown(view: View = screen!!.requireView()): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun shown() = Running.texts(screen!!.requireView())
 
     /** Taps the last view showing [text] (a category after its section's title of the same name), or the row holding it. */
     private fun tap(text: String) =
