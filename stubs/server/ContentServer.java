@@ -30,7 +30,8 @@ import java.util.stream.Stream;
 
 public final class ContentServer {
 	private static final Map<String, String> TYPES = Map.of(
-			"json", "application/json", "html", "text/html", "xml", "text/xml", "png", "image/png", "mp4", "video/mp4");
+			"json", "application/json", "html", "text/html", "xml", "text/xml", "js", "text/javascript",
+			"png", "image/png", "mp4", "video/mp4");
 	private static final Set<String> TEXT = Set.of("json", "html", "xml");
 	/** Posted records by key: comments/<article>, pushTags/<device>, and any /store/<key>. */
 	private static final Map<String, List<Map<String, Object>>> STORE = new ConcurrentHashMap<>();
