@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.evdelio.mako.activities.MainActivity
 import com.evdelio.mako.activities.PreLaunchActivity
+import com.evdelio.mako.utils.Preload
+import com.evdelio.mako.view.fragments.BaseFragment
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -42,6 +44,15 @@ object Running {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * Waits until [page] knows whether its interstitial is preloaded and the one it then shows has come and gone
+     * (its page view may come first): a page left before that hears of the dismissal once it is detached.
+     */
+    fun interstitialDone(page: BaseFragment) {
+        waitFor(20) { page.makoCatDFP.preload != Preload.UNKNOWN }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**

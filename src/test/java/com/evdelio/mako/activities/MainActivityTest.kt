@@ -73,8 +73,8 @@ class MainActivityTest {
     private fun openNewsLobby() {
         val mark = reportMark()
         container!!.navController!!.navigate(R.id.fragment_lobby, bundleOf("url" to "${Running.server}/mobile/lobby/news.json"))
-        // the page view is reported once its interstitial has come and gone
         settled { lobbyShown(sub = true) && reports(mark).any { it.optString("event_type") == "page_view" && it.optString("item_id") == "news" } }
+        Running.interstitialDone(container!!.currentFragment as LobbyFragment)
     }
 
     @Test

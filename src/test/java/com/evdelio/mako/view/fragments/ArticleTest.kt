@@ -2,7 +2,6 @@ package com.evdelio.mako.view.fragments
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evdelio.mako.R
 import com.evdelio.mako.Running
 import com.evdelio.mako.activities.MainActivity
-import com.evdelio.mako.utils.Preload
 import com.google.android.gms.ads.AdView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -161,9 +159,7 @@ class ArticleTest {
         assertEquals("$server/mobile/lobby/news.json?platform=mobileApp", lobby.requireArguments().getString("url"))
         Running.waitFor(20) { find(lobby.requireView(), "חדשות") != null }
         Running.waitFor(20) { reported("event_type" to "page_view", "item_id" to "news") }
-        // Its interstitial shows once the page's preload flag is known and covers the screen until it is dismissed.
-        Running.waitFor(20) { lobby.makoCatDFP.preload != Preload.UNKNOWN }
-        shadowOf(Looper.getMainLooper()).idle()
+        Running.interstitialDone(lobby)
         main.onBackPressedDispatcher.onBackPressed()
         Running.waitFor { main.getCurrentFragment() === article && article.view != null }
 

@@ -114,6 +114,7 @@ class SectionsTest {
         assertEquals(R.id.sectionFragmentContainer, tabs.selectedItemId)
         assertTrue(screen!!.requireArguments().getString("url")!!.endsWith("/mobile/lobby/news.json?platform=mobileApp"))
         waitFor { reports().drop(since).any { it.optString("event_type") == "click" && it.optString("clicked_item_id") == "חדשות" } }
+        Running.interstitialDone(screen as LobbyFragment)
 
         main.onBackPressedDispatcher.onBackPressed()
         waitFor { screen is SectionFragment && "עוד" in shown() }
