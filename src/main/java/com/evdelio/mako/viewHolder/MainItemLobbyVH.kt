@@ -19,6 +19,7 @@ import com.evdelio.mako.model.LobbyItems.LobbyItem
 import com.evdelio.mako.utils.AppUtils.fadeIn
 import com.evdelio.mako.utils.AppUtils.fadeOut
 import com.evdelio.mako.utils.AppUtils.isNotEmpty
+import com.evdelio.mako.utils.AppUtils.isValidColor
 import com.evdelio.mako.utils.Callbacks
 import com.jalnovan.kscore.helpers.Utils
 import com.jalnovan.kscore.ksmeasurements.helpers.PlayerState
@@ -39,6 +40,7 @@ class MainItemLobbyVH
 ), PlayerCallback {
 
     var currentImageIndex = 0
+    private var imageTarget: CustomTarget<Drawable>? = null
 
     override fun bind(
         item: BaseItem
@@ -55,7 +57,8 @@ class MainItemLobbyVH
                 Color.BLACK,
                 Color.WHITE
             )
-            for (i in item.title.markedCharacters.indices) {
+            // A blank or unreadable marker colour leaves the title unmarked.
+            if (isValidColor(item.title.markerColor)) for (i in item.title.markedCharacters.indices) {
                 val start: Int = item.title.markedCharacters[i].startCharacter.toInt()
                 // The end is clamped to the last character and then made exclusive. For a
                 // 10-character title with endCharacter 15, end becomes 9 and the span ends at 10.
@@ -77,7 +80,7 @@ class MainItemLobbyVH
             )
             binding.subtitle.visibility =
                 if (item.subtitle.text.isBlank()) View.GONE else View.VISIBLE
-        }
+        } else binding.subtitle.visibility = View.GONE
 
         setDateAndAuthors(binding.author, binding.date, item = item)
         handleStripOrCaption(item)
@@ -87,6 +90,7 @@ class MainItemLobbyVH
         }
 
         // Shows the first picture as soon as the item is bound.
+        currentImageIndex = 0
         changeToNextImage()
 
         binding.resizeBtn.setOnClickListener {
@@ -166,7 +170,7 @@ class MainItemLobbyVH
     private fun changeToNextImage() {
         try {
             val item = item as? LobbyItem ?: return
-            Glide.with(binding.image)
+            imageTarget = Glide.with(binding.image)
                 .load(item.pics[currentImageIndex].url)
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(
@@ -191,7 +195,9 @@ class MainItemLobbyVH
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
-                        changeToNextImage()
+                        // The retries stop at the end of the list, so pictures that all fail are
+                        // not asked for again before the carousel's next change.
+                        if (currentImageIndex != 0) changeToNextImage()
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -209,14 +215,16 @@ class MainItemLobbyVH
     fun stopImageCarousel(reason: ReasonReport = ReasonReport.none) {
 
         // When the stop comes from going to the background or scrolling away, the play button is
-        // restored for video items. Otherwise the player is taking over, so the play button,
-        // caption and strip are hidden and the live tag shows only for live content.
+        // restored for video items and the live tag goes with the player. Otherwise the player is
+        // taking over, so the play button, caption and strip are hidden and the live tag shows only
+        // for live content.
         if (reason == ReasonReport.appBackground ||
             reason == ReasonReport.scroll
         ) {
             binding.playBtn.visibility =
                 if (item is LobbyItem && (item as LobbyItem).videoIndicator)
                     View.VISIBLE else View.GONE
+            binding.liveTag.visibility = View.GONE
         } else {
             binding.playBtn.visibility = View.GONE
             binding.liveTag.visibility = if ( (item as? LobbyItem)?.playVideoInTeaser?.isLive() == true ) View.VISIBLE
@@ -229,7 +237,7 @@ class MainItemLobbyVH
         if (binding.image.context != null) {
             try {
                 // Cancels any pending carousel load so a late result does not paint over the view.
-                Glide.with(binding.image).clear(binding.image)
+                imageTarget?.takeIf { it.request?.isComplete == false }?.let { Glide.with(binding.image).clear(it) }
             } catch (e: Exception) {
 
             }

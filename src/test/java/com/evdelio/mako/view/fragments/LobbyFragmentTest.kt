@@ -232,7 +232,8 @@ class LobbyFragmentTest {
         Running.waitFor(20) { teaser.isKsPlayerViewExists && live.isShown && image.alpha == 0f }
 
         app.pause()
-        Running.waitFor { !teaser.isKsPlayerViewExists && image.alpha == 1f }
+        // The live tag goes with the player.
+        Running.waitFor { !teaser.isKsPlayerViewExists && image.alpha == 1f && !live.isShown }
         app.resume()
         Running.waitFor(20) { teaser.isKsPlayerViewExists && live.isShown }
     }

@@ -1,0 +1,53 @@
+package com.evdelio.mako.viewHolder
+
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.evdelio.mako.ItemAdapter
+import com.evdelio.mako.R
+import com.evdelio.mako.Running
+import com.evdelio.mako.model.LobbyItems.LobbyItem
+import com.evdelio.mako.model.LobbyItems.Pic
+import com.evdelio.mako.model.ViewType
+import com.jalnovan.kscore.theme.MarkedCharacters
+import com.jalnovan.kscore.theme.Theme
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Lobby rows bound by the app's own adapter, each holder bound to one item and then, recycled, to another. */
+@RunWith(RobolectricTestRunner::class)
+class TeaserHoldersTest {
+    private fun holder(type: ViewType): BaseLobbyVH =
+        ItemAdapter(null).run { getVh(FrameLayout(ApplicationProvider.getApplicationContext()), type.value, null, this) }
+
+    private fun pics(vararg names: String) = names.mapTo(mutableListOf()) { Pic(Running.server + "/images/$it.png") }
+
+    private fun BaseLobbyVH.view(id: Int) = itemView.findViewById<View>(id)
+
+    @Test
+    fun theMainTeaserStopsAskingForPicturesThatFailAndShowsTheNextItemsPicture() {
+        val holder = holder(ViewType.mainItem) as MainItemLobbyVH
+        // Marked characters with no marker colour leave the title unmarked.
+        val title = Theme(text = "כותרת ראשית", markedCharacters = listOf(MarkedCharacters(0, 4)))
+        holder.bind(LobbyItem(itemType = ViewType.mainItem, title = title, subtitle = Theme("משנה"), pics = pics("none-1", "none-2", "none-3")))
+        assertEquals("כותרת ראשית", (holder.view(R.id.title) as TextView).text.toString())
+        // Once each picture has failed, no more are asked for until the carousel's next change.
+        Running.waitFor { holder.currentImageIndex == 0 }
+        val seen = mutableSetOf<Int>()
+        val end = System.currentTimeMillis() + 1000
+        Running.waitFor { seen += holder.currentImageIndex; System.currentTimeMillis() > end }
+        assertEquals(setOf(0), seen)
+
+        holder.onChangeImage()
+        holder.bind(LobbyItem(itemType = ViewType.mainItem, title = Theme("כותרת"), pics = pics("teaser-orange")))
+        Running.waitFor { (holder.view(R.id.image) as ImageView).drawable != null }
+        assertEquals(View.GONE, holder.view(R.id.subtitle).visibility)
+    }
+}
