@@ -22,13 +22,12 @@ class BigFeedItemLobbyVH(
     override fun bind(item: BaseItem) {
         super.bind(item)
         if (item is LobbyItem) {
-            // The title is only written when it has text, so an empty title leaves the view's
-            // current text.
+            // The title is only themed when it has text; an empty title empties the view.
             if (item.title.text.isNotEmpty()) {
                 val tagSpan = SpannableString(item.title.text)
                 binding.title.text = tagSpan
                 Utils.setWithTheme(binding.title, item.title, Color.BLACK, Color.WHITE)
-            }
+            } else binding.title.text = ""
 
             // Author and date views are passed; no anchor is used.
             setDateAndAuthors(binding.author, binding.date, item = item)
@@ -39,13 +38,14 @@ class BigFeedItemLobbyVH(
                 listener?.onItemClick(item)
             }
 
-            if (item.pics.isNotEmpty())
+            if (item.pics.isNotEmpty()) {
+                binding.image.visibility = View.VISIBLE
                 Glide
                     .with(binding.root)
                     .load(item.pics[0].url)
                     .apply(RequestOptions().transform(RoundedCorners(2)))
                     .into(binding.image)
-            else binding.image.visibility = View.GONE
+            } else binding.image.visibility = View.GONE
         }
     }
 
@@ -62,8 +62,8 @@ class BigFeedItemLobbyVH(
                 R.color.caption_default_bg
             )
             binding.caption.visibility = View.VISIBLE
-            // This return skips the play-button step below, so playBtn keeps its previous
-            // visibility when a strip is shown.
+            // A strip hides the play button; the return skips the play-button step below.
+            binding.playBtn.visibility = View.GONE
             return
         } else if (item.caption.text.isEmpty()) {
             binding.caption.visibility = View.GONE

@@ -29,6 +29,7 @@ class FeedItemLobbyVH (private val binding: TeaserFeedBinding, var listener: OnI
             if (item.title.text.isNotEmpty()) {
                 val spannable = SpannableString(item.title.text)
                 binding.title.text = spannable
+                binding.title.visibility = View.VISIBLE
                 binding.title.setWithTheme(
                     item.title, Color.BLACK, Color.WHITE
                 )
@@ -46,6 +47,7 @@ class FeedItemLobbyVH (private val binding: TeaserFeedBinding, var listener: OnI
 
             // Only the first picture is shown, with 2-pixel rounded corners.
             if (item.pics.isNotEmpty()) {
+                binding.image.visibility = View.VISIBLE
                 Glide.with(binding.root)
                     .load(item.pics[0].url)
                     .apply(RequestOptions().transform(RoundedCorners(2)))
@@ -59,11 +61,12 @@ class FeedItemLobbyVH (private val binding: TeaserFeedBinding, var listener: OnI
     }
 
     private fun handleStripOrCaption(item: LobbyItem) {
-        // A strip takes priority over a caption. Both are drawn in the same caption view with the
-        // same colours.
+        // A strip takes priority over a caption and hides the play button. Both are drawn in the
+        // same caption view with the same colours.
         if (item.strip.text.isNotEmpty()) {
             binding.caption.setWithTheme(item.strip, Color.WHITE, R.color.caption_default_bg)
             binding.caption.visibility = View.VISIBLE
+            binding.playBtn.visibility = View.GONE
             return
         } else if (item.caption.text.isNotEmpty()) {
             binding.caption.setWithTheme(item.caption, Color.WHITE, R.color.caption_default_bg)

@@ -32,6 +32,24 @@ class TeaserHoldersTest {
     private fun BaseLobbyVH.view(id: Int) = itemView.findViewById<View>(id)
 
     @Test
+    fun recycledFeedTeasersShowTheTitlePictureAndPlayIconOfTheirNewItem() {
+        val video = LobbyItem(caption = Theme("וידאו"), videoIndicator = true)
+        val story = LobbyItem(title = Theme("כותרת"), strip = Theme("חדש"), videoIndicator = true, pics = pics("teaser-blue"))
+        for (type in listOf(ViewType.feedTeaser, ViewType.feedTeaserBig)) {
+            val holder = holder(type)
+            val title = holder.view(R.id.title) as TextView
+            holder.bind(video.copy(itemType = type))
+            holder.bind(story.copy(itemType = type))
+            assertTrue(type.name, title.visibility == View.VISIBLE && title.text.toString() == "כותרת")
+            assertEquals(type.name, View.VISIBLE, holder.view(R.id.image).visibility)
+            // A strip hides the play icon, as in a new holder.
+            assertEquals(type.name, View.GONE, holder.view(R.id.playBtn).visibility)
+            holder.bind(video.copy(itemType = type))
+            assertTrue(type.name, title.visibility != View.VISIBLE || title.text.isEmpty())
+        }
+    }
+
+    @Test
     fun theMainTeaserStopsAskingForPicturesThatFailAndShowsTheNextItemsPicture() {
         val holder = holder(ViewType.mainItem) as MainItemLobbyVH
         // Marked characters with no marker colour leave the title unmarked.
