@@ -11,6 +11,7 @@ import com.evdelio.mako.databinding.TeaserHipsterBinding
 import com.evdelio.mako.model.LobbyItems.BaseItem
 import com.evdelio.mako.model.LobbyItems.LobbyItem
 import com.evdelio.mako.model.ViewType
+import com.evdelio.mako.utils.AppUtils.isValidColor
 import com.evdelio.mako.utils.Callbacks.OnItemClickListener
 import com.jalnovan.kscore.helpers.Utils.setWithTheme
 
@@ -69,7 +70,7 @@ class HipsterItemLobbyVH(
             }
 
             if (item.pics.isNotEmpty()) {
-
+                binding.image.visibility = View.VISIBLE
                 Glide.with(binding.root)
                     .load(item.pics[0].url)
                     .apply(RequestOptions().transform(RoundedCorners(2)))
@@ -96,12 +97,14 @@ class HipsterItemLobbyVH(
                 text += item.strip.text + "   "
             }
             binding.strip.text = text
-            // backgroundColor is turned into text before parsing. Color.parseColor throws on text
-            // it cannot read.
-            binding.strip.setBackgroundColor(Color.parseColor(item.strip.backgroundColor.toString()))
+            // A strip without a readable backgroundColor is left without a background.
+            binding.strip.setBackgroundColor(
+                if (isValidColor(item.strip.backgroundColor)) Color.parseColor(item.strip.backgroundColor) else Color.TRANSPARENT
+            )
             binding.strip.visibility = View.VISIBLE
-            // A strip and a caption are never both visible.
+            // A strip and a caption are never both visible, and a strip hides the play button.
             binding.caption.visibility = View.GONE
+            binding.playBtn.visibility = View.GONE
         } else if (item.caption.text.isNotEmpty()) {
             // Captions here use blue and gray theme colours, unlike the white style in
             // FeedItemLobbyVH.

@@ -50,6 +50,17 @@ class TeaserHoldersTest {
     }
 
     @Test
+    fun aRecycledHipsterTeaserShowsThePictureAndStripOfItsNewItem() {
+        val holder = holder(ViewType.hipsterTeaser)
+        holder.bind(LobbyItem(itemType = ViewType.hipsterTeaser, title = Theme("וידאו"), caption = Theme("וידאו"), videoIndicator = true))
+        // A strip with no background colour of its own.
+        holder.bind(LobbyItem(itemType = ViewType.hipsterTeaser, title = Theme("כותרת"), strip = Theme("חדש"), pics = pics("teaser-green")))
+        assertEquals(View.VISIBLE, holder.view(R.id.image).visibility)
+        assertEquals(View.VISIBLE, holder.view(R.id.strip).visibility)
+        assertEquals(View.GONE, holder.view(R.id.playBtn).visibility)
+    }
+
+    @Test
     fun theMainTeaserStopsAskingForPicturesThatFailAndShowsTheNextItemsPicture() {
         val holder = holder(ViewType.mainItem) as MainItemLobbyVH
         // Marked characters with no marker colour leave the title unmarked.
