@@ -70,13 +70,14 @@ class RegularItemBigLobbyVH(
             binding.root.setOnClickListener {
                 listener?.onItemClick(item)
             }
-            // Only the first picture is used. With no pictures no load is made.
+            // Only the first picture is used. With no pictures no load is made, and the picture of
+            // an earlier item is cleared.
             if (item.pics.isNotEmpty()) {
                 Glide.with(binding.root)
                     .load(item.pics[0].url)
                     .apply(RequestOptions().transform(RoundedCorners(2)))
                     .into(binding.image)
-            }
+            } else Glide.with(binding.root).clear(binding.image)
         }
 
         binding.resizeBtn.setOnClickListener {

@@ -61,6 +61,18 @@ class TeaserHoldersTest {
     }
 
     @Test
+    fun aBigRegularTeaserRecycledForAnItemWithoutPicturesDropsTheEarlierPicture() {
+        val holder = holder(ViewType.regularTeaserBig)
+        val image = holder.view(R.id.image) as ImageView
+        // Laid out as in the list, so the picture's size is known.
+        holder.itemView.run { measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), 0); layout(0, 0, measuredWidth, measuredHeight) }
+        holder.bind(LobbyItem(itemType = ViewType.regularTeaserBig, title = Theme("כותרת"), pics = pics("teaser-red")))
+        Running.waitFor { image.drawable != null }
+        holder.bind(LobbyItem(itemType = ViewType.regularTeaserBig, title = Theme("בלי תמונה")))
+        assertNull(image.drawable)
+    }
+
+    @Test
     fun theMainTeaserStopsAskingForPicturesThatFailAndShowsTheNextItemsPicture() {
         val holder = holder(ViewType.mainItem) as MainItemLobbyVH
         // Marked characters with no marker colour leave the title unmarked.
