@@ -380,6 +380,8 @@ class FeedItemVH(
 
     fun changeVolume() {
         ksplayItem.mute = ksPlayerView.toggleMute(shouldReport)
+        // The user's tap is reported once; later changes come from play() and are not.
+        shouldReport = false
         setVolumeIcon(ksplayItem.mute)
     }
 

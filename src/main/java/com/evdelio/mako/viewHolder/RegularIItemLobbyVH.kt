@@ -24,7 +24,7 @@ class RegularIItemLobbyVH(private val binding: TeaserRegularIBinding, var listen
             if (item.index == 0) {
                 val shape: Drawable? = ContextCompat.getDrawable(binding.root.context, R.drawable.round_rec_stroke)
                 binding.frameLayout.foreground = shape
-            }
+            } else binding.frameLayout.foreground = null
             // Runs after the index check, so an Outbrain item at index 0 ends up with round_stroke
             // rather than round_rec_stroke.
             if (item.isOutbrain) {

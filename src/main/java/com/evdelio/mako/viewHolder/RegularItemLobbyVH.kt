@@ -23,13 +23,12 @@ class RegularItemLobbyVH(
         super.bind(item)
         if (item is LobbyItem) {
             val baseItem = item as BaseItem
-            // Only the item at index 0 gets the rounded stroke foreground. Other indices leave the
-            // foreground as it is.
+            // Only the item at index 0 gets the rounded stroke foreground. Other indices have none.
             if (item.index == 0) {
                 val drawable =
                     ContextCompat.getDrawable(binding.root.context, R.drawable.round_rec_stroke)
                 binding.frameLayout.foreground = drawable
-            }
+            } else binding.frameLayout.foreground = null
             setTitle(binding.title, item)
             setDateAndAuthors(binding.author, binding.date, binding.anchor, item = item)
             handleStripOrCaption(item)
