@@ -57,7 +57,7 @@ class ShortsAdTeaserLobbyVH(
                 binding.body.visibility = if (adBodyText.isNotBlank()) VISIBLE else GONE
                 binding.body.text = adBodyText
 
-                val externalUrlText = this.shortsAdView.getText(CUST_AD_URL).toString()
+                val externalUrlText = this.shortsAdView.getText(CUST_AD_URL)?.toString() ?: ""
                 this.externalLink = externalUrlText
                 binding.adLink.visibility = if (externalUrlText.isNotBlank()) VISIBLE else INVISIBLE
 

@@ -159,10 +159,11 @@ class ShortsRecyclerviewVH(
     }
 
     override fun onAdFailedToLoad() {
-        // Guards against an index past the end of the copy.
+        // Guards against an index past the end of the copy. The adapter gets a copy of its own, so
+        // a later removal here does not change the list it shows behind its back.
         if(nextAdIndex < shortsList.size) {
             shortsList.removeAt(nextAdIndex)
-            sliderAdapter?.submitList(shortsList)
+            sliderAdapter?.submitList(shortsList.toList())
             binding.shortsRecycler.requestLayout()
         }
     }

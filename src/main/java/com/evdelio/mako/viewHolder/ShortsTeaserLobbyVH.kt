@@ -5,6 +5,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.evdelio.mako.R
 import com.evdelio.mako.databinding.ShortsItemBinding
@@ -26,6 +27,7 @@ import org.json.JSONObject
 class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: Callbacks.OnItemClickListener? = null, var isShortsMute: MutableLiveData<Boolean>) :
     BaseLobbyVH(binding.root), PlayerCallback {
     var isFocused = false
+    private var muteObserver: Observer<Boolean>? = null
 
     override fun bind(item: BaseItem) {
         super.bind(item)
@@ -40,11 +42,13 @@ class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: 
         }
 
         // Every mute-state change updates both the icon and the player, so all shorts holders
-        // sharing this LiveData follow one mute setting.
-        isShortsMute.observeForever {
+        // sharing this LiveData follow one mute setting. A new bind replaces the holder's observer,
+        // and a detached holder stops observing until it is attached again.
+        muteObserver?.let { isShortsMute.removeObserver(it) }
+        muteObserver = Observer<Boolean> {
             setVolumeIcon(it)
             setVolume(it)
-        }
+        }.also { isShortsMute.observeForever(it) }
 
         binding.muteBtn.setOnClickListener {
             // A null state counts as muted, so the first tap sets it to false (unmuted).
@@ -198,8 +202,14 @@ class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: 
         )
     }
 
+    override fun onAttach() {
+        super.onAttach()
+        muteObserver?.let { isShortsMute.observeForever(it) }
+    }
+
     override fun onDetach() {
         super.onDetach()
+        muteObserver?.let { isShortsMute.removeObserver(it) }
         binding.placeholderImage.alpha = 1f
         if (isKsPlayerViewExists) ksPlayerView.killPlayer(
             reason = ReasonReport.scroll,
