@@ -14,6 +14,7 @@ import com.evdelio.mako.R
 import com.evdelio.mako.databinding.TeaserMagazineBinding
 import com.evdelio.mako.model.LobbyItems.BaseItem
 import com.evdelio.mako.model.LobbyItems.LobbyItem
+import com.evdelio.mako.utils.AppUtils
 import com.evdelio.mako.utils.Callbacks
 
 /**
@@ -38,18 +39,21 @@ class MagazineItemLobbyVH(private val binding: TeaserMagazineBinding, var listen
                 val combinedText = item.caption.text + " " + item.title.text
                 val spannable: Spannable = SpannableStringBuilder(combinedText)
 
-                // Color.parseColor throws IllegalArgumentException for a string it cannot parse,
-                // and this color is not checked first.
-                val spanBlue = ForegroundColorSpan(Color.parseColor(item.caption.textColor))
-                spannable.setSpan(spanBlue, 0, captionLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                // A blank or malformed color, which Color.parseColor cannot parse, leaves its span out.
+                if (AppUtils.isValidColor(item.caption.textColor)) {
+                    val spanBlue = ForegroundColorSpan(Color.parseColor(item.caption.textColor))
+                    spannable.setSpan(spanBlue, 0, captionLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }
                 // The marker spans the whole combined text, including the caption and the space.
-                markerTitle(spannable, 0, combinedText.length, Color.parseColor(item.title.backgroundColor), 255)
+                if (AppUtils.isValidColor(item.title.backgroundColor))
+                    markerTitle(spannable, 0, combinedText.length, Color.parseColor(item.title.backgroundColor), 255)
                 binding.title.text = spannable
             }
 
 
             if (item.pics.isNotEmpty()) {
                 setupImageCarousel(item)
+                binding.image.visibility = View.VISIBLE
     } else {
                 binding.image.visibility = View.GONE
             }

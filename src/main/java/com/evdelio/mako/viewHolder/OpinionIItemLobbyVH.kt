@@ -12,6 +12,7 @@ import com.evdelio.mako.R
 import com.evdelio.mako.databinding.TeaserOpinionIBinding
 import com.evdelio.mako.model.LobbyItems.BaseItem
 import com.evdelio.mako.model.LobbyItems.LobbyItem
+import com.evdelio.mako.utils.AppUtils
 import com.evdelio.mako.utils.Callbacks
 import com.jalnovan.kscore.helpers.Utils
 
@@ -30,7 +31,8 @@ class OpinionIItemLobbyVH
 
         val img = ContextCompat.getDrawable(binding.root.context,
             R.drawable.teaser_opinion_image)?.mutate()
-        img?.setColorFilter(Color.parseColor(item.authors.textColor), PorterDuff.Mode.SRC_IN)
+        if (AppUtils.isValidColor(item.authors.textColor))
+            img?.setColorFilter(Color.parseColor(item.authors.textColor), PorterDuff.Mode.SRC_IN)
 
         if (item.title.text.isNotEmpty()) {
             val spannableString = SpannableString(item.title.text)
@@ -38,7 +40,7 @@ class OpinionIItemLobbyVH
 
             val str = SpannableStringBuilder(item.title.text)
 
-            str.setSpan(
+            if (AppUtils.isValidColor(item.title.textColor)) str.setSpan(
                 ForegroundColorSpan(Color.parseColor(item.title.textColor)),
                 0,
                 item.title.text.length,
@@ -49,6 +51,7 @@ class OpinionIItemLobbyVH
             markerTitle(str, 0, item.title.text.length,  Color.parseColor("#E0E6FF"), 255)
 
             binding.title.text = str
+            binding.title.visibility = View.VISIBLE
         } else {
             // An empty title removes the view instead of leaving blank space.
             binding.title.visibility = View.GONE
@@ -84,9 +87,7 @@ class OpinionIItemLobbyVH
 
         } else {
             binding.strip.visibility = View.GONE
-            if (item.videoIndicator) {
-                binding.playBtn.visibility = View.VISIBLE
-            }
+            binding.playBtn.visibility = if (item.videoIndicator) View.VISIBLE else View.GONE
         }
     }
 

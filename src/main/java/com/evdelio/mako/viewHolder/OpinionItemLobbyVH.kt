@@ -14,6 +14,7 @@ import com.evdelio.mako.R
 import com.evdelio.mako.databinding.TeaserOpinionBinding
 import com.evdelio.mako.model.LobbyItems.BaseItem
 import com.evdelio.mako.model.LobbyItems.LobbyItem
+import com.evdelio.mako.utils.AppUtils
 import com.evdelio.mako.utils.Callbacks
 import com.jalnovan.kscore.helpers.Utils
 
@@ -38,23 +39,29 @@ class OpinionItemLobbyVH(
 
             val drawable = ContextCompat.getDrawable(binding.root.context, R.drawable.teaser_opinion_image)
             // mutate() gives this drawable its own state, so the colour filter does not tint other
-            // users of the same resource. parseColor throws on a malformed colour string.
-            drawable?.mutate()?.setColorFilter(Color.parseColor(baseItem.authors.textColor), PorterDuff.Mode.SRC_IN)
+            // users of the same resource. A blank or malformed colour, which parseColor cannot
+            // parse, sets no filter.
+            if (AppUtils.isValidColor(baseItem.authors.textColor))
+                drawable?.mutate()?.setColorFilter(Color.parseColor(baseItem.authors.textColor), PorterDuff.Mode.SRC_IN)
 
             // An empty title hides the title view instead of showing an empty line.
             if (baseItem.title.text.isNotEmpty()) {
                 binding.title.text = SpannableString(baseItem.title.text)
                 val sb = SpannableStringBuilder(baseItem.title.text)
-                val colorSpan = ForegroundColorSpan(Color.parseColor(baseItem.title.textColor))
-                // The colour span covers the whole title, so "Hello" gets 0..5.
-                // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge uncoloured.
-                sb.setSpan(colorSpan, 0, baseItem.title.text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                // A blank or malformed colour adds no colour span.
+                if (AppUtils.isValidColor(baseItem.title.textColor)) {
+                    val colorSpan = ForegroundColorSpan(Color.parseColor(baseItem.title.textColor))
+                    // The colour span covers the whole title, so "Hello" gets 0..5.
+                    // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge uncoloured.
+                    sb.setSpan(colorSpan, 0, baseItem.title.text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }
 
                 // Call markerTitle
                 markerTitle(sb, baseItem, 0, baseItem.title.text.length)
                 // Assigned after both spans are added, so the view shows the colour and the
                 // highlight together.
                 binding.title.text = sb
+                binding.title.visibility = View.VISIBLE
             } else {
                 binding.title.visibility = View.GONE
             }
@@ -107,9 +114,7 @@ class OpinionItemLobbyVH(
         } else {
             binding.strip.visibility = View.GONE
             // The play button is only ever made visible here.
-            if (baseItem.videoIndicator) {
-                binding.playBtn.visibility = View.VISIBLE
-            }
+            binding.playBtn.visibility = if (baseItem.videoIndicator) View.VISIBLE else View.GONE
         }
     }
 

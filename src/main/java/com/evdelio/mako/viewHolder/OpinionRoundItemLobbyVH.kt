@@ -24,9 +24,7 @@ class OpinionRoundItemLobbyVH(
         val shape = GradientDrawable()
 
         if (baseItem is LobbyItem) {
-            if (baseItem.videoIndicator) {
-                binding.playBtn.visibility = android.view.View.VISIBLE
-            }
+            binding.playBtn.visibility = if (baseItem.videoIndicator) android.view.View.VISIBLE else android.view.View.GONE
 
             setTitle(binding.title, baseItem)
 

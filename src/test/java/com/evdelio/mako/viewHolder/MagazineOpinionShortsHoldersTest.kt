@@ -40,6 +40,19 @@ class MagazineOpinionShortsHoldersTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
+    fun aRecycledOpinionOrMagazineTeaserShowsItsNewTitlePictureAndPlayButtonAndBlankColoursBindToo() {
+        for (type in listOf(ViewType.opinionTeaser, ViewType.opinionTeaser_I, ViewType.opinionRoundTeaser, ViewType.magazineTeaser)) {
+            val row = holder(type)
+            // A video teaser without a title or picture, then a plain one with both; no colours come with either.
+            row.bind(teaser(type, video = true))
+            row.bind(teaser(type, title = "Title", pics = 1).copy(caption = Theme("Caption")))
+            assertTrue(type.name, row.itemView.shown(R.id.title) && row.itemView.text(R.id.title).contains("Title"))
+            assertTrue(type.name, row.itemView.shown(R.id.image))
+            if (type != ViewType.magazineTeaser) assertFalse(type.name, row.itemView.shown(R.id.playBtn))
+        }
+    }
+
+    @Test
     fun aShortsRowTellsItsAdapterOfEachFailedAdAndItsShortsFollowTheMuteOnlyWhileAttached() {
         val shorts = ItemAdapter(null)
         shorts.submitList(listOf(teaser(ViewType.shortItem, "Short"), ShortsAdItem("a1", "iu"), ShortsAdItem("a2", "iu"), teaser(ViewType.shortItem, "Last")))
