@@ -35,9 +35,11 @@ class MagazineRecVH(private val binding: MagazineRecBinding, var listener: Callb
 
             binding.root.setOnClickListener { listener?.onItemClick(item) }
             // Only index 5 gets the rounded bottom-right styling. Every other index clears the
-            // backgrounds and the image, so a recycled view does not keep that styling.
+            // backgrounds and the image and gives the second root the layout's own background, so
+            // a recycled view does not keep that styling.
             if (item.index == 5) {
-                val drawable = ContextCompat.getDrawable(binding.root.context, R.drawable.bottom_right_32) as GradientDrawable
+                // Mutated, so its color stays off every other bottom_right_32 background.
+                val drawable = ContextCompat.getDrawable(binding.root.context, R.drawable.bottom_right_32)?.mutate() as GradientDrawable
                 // An invalid background color falls back to gray_magazine.
                 if (AppUtils.isValidColor(item.backgroundColor)) {
                     drawable.setColor(Color.parseColor(item.backgroundColor))
@@ -55,6 +57,7 @@ class MagazineRecVH(private val binding: MagazineRecBinding, var listener: Callb
                 binding.image.clipToOutline = true
             } else {
                 binding.root.background = null
+                binding.secondRoot.background = ContextCompat.getDrawable(binding.root.context, R.drawable.bottom_right_32)
                 binding.image.background = null
                 binding.image.setImageDrawable(null)
             }

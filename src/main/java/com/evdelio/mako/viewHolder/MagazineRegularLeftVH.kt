@@ -50,6 +50,8 @@ class MagazineRegularLeftVH(private val binding: MagazineRegularLeftBinding, var
                         binding.title.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
                     }
                 }
+            } else {
+                binding.title.text = ""
             }
 
             if (item.subtitle.text.isNotEmpty()) {
@@ -62,6 +64,8 @@ class MagazineRegularLeftVH(private val binding: MagazineRegularLeftBinding, var
                 } else {
                     binding.subtitle.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
                 }
+            } else {
+                binding.subtitle.text = ""
             }
 
             // Uses the first picture only. A failed load or an empty or null list shows

@@ -48,34 +48,38 @@ class MagazineRegularRightVH(private val binding: MagazineRegularRightBinding, v
                     } else {
                         binding.title.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
                     }
-
-                            // Subtitle, subtitle color and image are set only inside this branch,
-                            // so only when the title is non-empty and has a valid marker color.
-                            if (item.subtitle.text.isNotEmpty()) {
-                                val spannableSubtitle: Spannable = SpannableStringBuilder(item.subtitle.text)
-                                binding.subtitle.text = spannableSubtitle
-                            }
-
-                            // The subtitle color is applied even when the subtitle text is empty.
-                            if (item.subtitle.textColor.isNotBlank() && AppUtils.isValidColor(item.subtitle.textColor)) {
-                                binding.subtitle.setTextColor(Color.parseColor(item.subtitle.textColor))
-                            } else {
-                                binding.subtitle.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
-                            }
-
-                            // Uses the first picture only. A failed load or no pictures shows
-                            // magazine_c_placeholder.
-                            if (!item.pics.isNullOrEmpty()) {
-                                Glide.with(binding.root)
-                                    .load(item.pics[0].url)
-                                    .error(R.drawable.magazine_c_placeholder)
-                                    .apply(RequestOptions().transform(RoundedCorners(2)))
-                                    .into(binding.image)
-                            } else {
-                                binding.image.setImageResource(R.drawable.magazine_c_placeholder)
-                            }
-                        }
-                    }
                 }
+            } else {
+                binding.title.text = ""
             }
+
+            // Subtitle, subtitle color and image are set for every item, whatever
+            // its title; an empty subtitle clears the text.
+            if (item.subtitle.text.isNotEmpty()) {
+                val spannableSubtitle: Spannable = SpannableStringBuilder(item.subtitle.text)
+                binding.subtitle.text = spannableSubtitle
+            } else {
+                binding.subtitle.text = ""
+            }
+
+            // The subtitle color is applied even when the subtitle text is empty.
+            if (item.subtitle.textColor.isNotBlank() && AppUtils.isValidColor(item.subtitle.textColor)) {
+                binding.subtitle.setTextColor(Color.parseColor(item.subtitle.textColor))
+            } else {
+                binding.subtitle.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
+            }
+
+            // Uses the first picture only. A failed load or no pictures shows
+            // magazine_c_placeholder.
+            if (!item.pics.isNullOrEmpty()) {
+                Glide.with(binding.root)
+                    .load(item.pics[0].url)
+                    .error(R.drawable.magazine_c_placeholder)
+                    .apply(RequestOptions().transform(RoundedCorners(2)))
+                    .into(binding.image)
+            } else {
+                binding.image.setImageResource(R.drawable.magazine_c_placeholder)
+            }
+        }
+    }
 }

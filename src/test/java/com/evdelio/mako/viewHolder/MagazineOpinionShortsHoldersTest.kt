@@ -53,6 +53,23 @@ class MagazineOpinionShortsHoldersTest {
     }
 
     @Test
+    fun aRecycledMagazineRowDropsTheStylingTitleAndSubtitleOfItsLastItem() {
+        val rec = holder(ViewType.magazineTeaserRectangle)
+        rec.bind(teaser(ViewType.magazineTeaserRectangle, "Fifth", index = 5, color = "#C82828"))
+        rec.bind(teaser(ViewType.magazineTeaserRectangle, "Second", index = 2))
+        val card = rec.itemView.findViewById<View>(R.id.secondRoot).background as GradientDrawable
+        assertEquals(Color.parseColor("#4A4A4A"), card.color!!.defaultColor)
+
+        for (type in listOf(ViewType.magazineTeaserRegularRight, ViewType.magazineTeaserRegularLeft)) {
+            val row = holder(type)
+            row.bind(teaser(type, "First", subtitle = "First subtitle"))
+            row.bind(teaser(type, subtitle = if (type == ViewType.magazineTeaserRegularRight) "Second subtitle" else ""))
+            assertEquals(type.name, "", row.itemView.text(R.id.title))
+            assertEquals(type.name, if (type == ViewType.magazineTeaserRegularRight) "Second subtitle" else "", row.itemView.text(R.id.subtitle))
+        }
+    }
+
+    @Test
     fun aShortsRowTellsItsAdapterOfEachFailedAdAndItsShortsFollowTheMuteOnlyWhileAttached() {
         val shorts = ItemAdapter(null)
         shorts.submitList(listOf(teaser(ViewType.shortItem, "Short"), ShortsAdItem("a1", "iu"), ShortsAdItem("a2", "iu"), teaser(ViewType.shortItem, "Last")))
