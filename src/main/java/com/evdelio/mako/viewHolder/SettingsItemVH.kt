@@ -20,25 +20,21 @@ class SettingsItemVH(
      */
     override fun bind(item: BaseItem, adapter: SettingsAdapter, isItemVisible: Boolean) {
         val model = item as? SettingsItem
-        // Empty fields hide their view. Nothing in this method sets a view back to VISIBLE.
-        if (model?.title.isNullOrEmpty()) {
-            binding.title.visibility = View.GONE
-        }
-        if (model?.subTitle.isNullOrEmpty()) {
-            binding.subtitle.visibility = View.GONE
-        }
-        if (model?.button.isNullOrEmpty()) {
-            binding.btn.visibility = View.GONE
-        }
+        // Empty fields hide their view and the others show it, so a recycled row shows this item's.
+        binding.title.visibility = if (model?.title.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.subtitle.visibility = if (model?.subTitle.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.btn.visibility = if (model?.button.isNullOrEmpty()) View.GONE else View.VISIBLE
         binding.title.text = model?.title
         binding.subtitle.text = model?.subTitle
         binding.btn.text = model?.button
         val image = model?.icon?:""
         val itemView = binding.root
-        // A blank or missing icon skips the Glide load entirely.
+        // A blank or missing icon skips the Glide load and clears the icon.
         if (image.isNotBlank()) {
             Glide.with(itemView).load(image)
                 .apply(RequestOptions().transform(RoundedCorners(2))).into(binding.icon)
+        } else {
+            Glide.with(itemView).clear(binding.icon)
         }
         binding.btn.setOnClickListener(View.OnClickListener {
             if (model != null) listener?.onItemClick(

@@ -14,6 +14,8 @@ import com.evdelio.mako.Running
 import com.evdelio.mako.activities.MainActivity
 import com.evdelio.mako.activities.MyApplication
 import com.evdelio.mako.activities.PreLaunchActivity
+import com.evdelio.mako.adapters.SettingsAdapter
+import com.evdelio.mako.viewHolder.BaseSettingsVH
 import com.evdelio.mako.viewModels.MainConfig
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalnovan.kscore.logs.LogsRepository
@@ -122,6 +124,12 @@ class SettingsTabsTest {
             reportsFrom(from).filter { it.getString("event_type") == "click" && it.getString("item_id") == "settings" }
                 .map { it.getString("clicked_item_id") }.toSet() == setOf("notifications", "rate", "whatsapp", "privacy", "contact")
         }
+
+        // A row that showed a title alone, bound again as the notifications row, shows its subtitle and button too.
+        val notifications = list.getChildAdapterPosition(row("התראות"))
+        val rate = list.findContainingViewHolder(row("דרגו אותנו")) as BaseSettingsVH
+        (list.adapter as SettingsAdapter).onBindViewHolder(rate, notifications)
+        assertEquals(listOf("התראות", "קבלו עדכונים חמים", "להגדרות"), texts(rate.itemView))
 
         list.findViewById<View>(R.id.makoLogo).performClick()
         shown<LobbyFragment>()
