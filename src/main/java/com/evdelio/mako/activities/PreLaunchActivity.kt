@@ -105,7 +105,7 @@ class PreLaunchActivity : AppCompatActivity() {
             } else {
                 // Data present and core ready: go straight to MainActivity. The return skips
                 // observing and init, because finish() has already been requested.
-                if (intent.data.toString().isNotBlank() &&
+                if (!intent.data?.toString().isNullOrBlank() &&
                     KsCoreConfig.isReady()
                 ) {
                     openMainActivity()
@@ -147,9 +147,9 @@ class PreLaunchActivity : AppCompatActivity() {
 
                 VersionControlState.UPDATE_OPTIONAL -> {
                     showVersionControlDialog(
-                        title = MainConfig.versionControlAlert.mandatory.title,
-                        subtitle = MainConfig.versionControlAlert.mandatory.subtitle,
-                        positiveButton = MainConfig.versionControlAlert.mandatory.updateButton,
+                        title = MainConfig.versionControlAlert.optional.title,
+                        subtitle = MainConfig.versionControlAlert.optional.subtitle,
+                        positiveButton = MainConfig.versionControlAlert.optional.updateButton,
                         cancelButton = MainConfig.versionControlAlert.optional.cancelButton,
                     )
                 }

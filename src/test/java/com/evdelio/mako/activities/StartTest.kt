@@ -25,6 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -71,7 +72,9 @@ class StartTest {
     fun theOptionalUpdateIsPutOffForItsDaysAndTheStartGoesOn() {
         Utils.saveStringToPreferences(context, context.getString(R.string.mako_uid_preferences), AppStart.ENVIRONMENT_KEY, "DEV")
         val pre = start(Intent(Intent.ACTION_MAIN))
-        waitForDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val dialog = waitForDialog()
+        assertTrue(shows(dialog.window!!.decorView, "יש גרסה חדשה של האפליקציה"))
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         waitFor { shadowOf(pre.get()).nextStartedActivity?.component?.className == MainActivity::class.java.name }
 
         val nextCheck = context.getSharedPreferences(context.getString(R.string.prefs_days_to_next_version_control_check), Context.MODE_PRIVATE)
@@ -122,6 +125,17 @@ class StartTest {
         start(Intent(Intent.ACTION_VIEW, Uri.parse("mako://news/a1")))
         assertEquals("mako://news/a1", DeepLinkManager.url.value)
         assertTrue(DeepLinkManager.openedByLink)
+    }
+
+    @Test
+    fun aLaunchWithoutALinkOverTheReadyAppOnlyCloses() {
+        Running.launch()
+        val pre = Robolectric.buildActivity(PreLaunchActivity::class.java, Intent(context, PreLaunchActivity::class.java))
+        shadowOf(pre.get()).setIsTaskRoot(false)
+        pre.create()
+        assertTrue(pre.get().isFinishing)
+        assertNull(shadowOf(pre.get()).nextStartedActivity)
+        pre.destroy()
     }
 
     @Test
