@@ -304,6 +304,7 @@ class MainActivity : AppCompatActivity(), PlayerCallback,
                             finish()
                     }
                 }
+                activityViewModel.backPressed = false
             }
         })
     }
@@ -480,6 +481,9 @@ class MainActivity : AppCompatActivity(), PlayerCallback,
             .start()
     }
 
+    /** The banner of the latest request; an earlier one that loads later is not added. */
+    private var bannerAdView: AdView? = null
+
     private fun addBanner(adView: AdView) {
         binding.adViewContainer.addView(adView)
     }
@@ -523,6 +527,7 @@ class MainActivity : AppCompatActivity(), PlayerCallback,
         }
 
         val adView = AdView(this)
+        bannerAdView = adView
         adView.setAdSize(AdSize(320, 50))
         adView.adUnitId = activityViewModel.bottomBannerMakoCatDFP.iu
         val adRequest = AdManagerAdRequest.Builder()
@@ -537,7 +542,7 @@ class MainActivity : AppCompatActivity(), PlayerCallback,
                 // by its own height; otherwise it sits at 0.
                 val currentFragment =
                     getCurrentContainerFragment()?.currentFragment
-                if (currentFragment is WebViewFragment) {
+                if (currentFragment is WebViewFragment && adView === bannerAdView) {
                     addBanner(adView)
                     Log.d("isBottomNavBarVisible", "isBottomNavBarVisible = ${isBottomNavBarVisible()} ")
                     if (isBottomNavBarVisible())

@@ -532,9 +532,8 @@ object AppUtils {
         val oldTag = Utils.getStringFromPreferences(context, prefs, prefsKey)
         // An enabled device registers pushTag, and a disabled one registers removePushTag.
         val newTag = Utils.areNotificationsEnabled(context).ifTrue { MainConfig.params.pushTag } ?: MainConfig.params.removePushTag
-        // The request is skipped only when a non-blank stored tag already matches. Since the tag
-        // is saved before the request, a failed request is not repeated while the tag stays the
-        // same.
+        // The request is skipped only when a non-blank stored tag already matches. A failed
+        // request puts the old tag back, so the next call tries again.
         if (oldTag.isNotBlank() && oldTag == newTag) {
             return
         }
@@ -545,6 +544,7 @@ object AppUtils {
             val pushIdUrl = MainConfig.sources.setPushTags.replaceDictionaryValues(context)
             val res = NetworkManager.get(pushIdUrl)
             val loadError = res is NetworkResponse.ResponseError
+            if (loadError) Utils.saveStringToPreferences(context, prefs, prefsKey, oldTag)
         }
     }
 

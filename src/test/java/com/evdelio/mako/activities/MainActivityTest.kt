@@ -14,6 +14,7 @@ import com.evdelio.mako.Running
 import com.evdelio.mako.Running.waitFor
 import com.evdelio.mako.managers.RoutingManager
 import com.evdelio.mako.utils.ArticleStickyBannerState
+import com.evdelio.mako.utils.AppUtils
 import com.evdelio.mako.utils.BottomNavBarState
 import com.evdelio.mako.view.containersFragment.FeedContainerFragment
 import com.evdelio.mako.view.containersFragment.HomeContainerFragment
@@ -21,8 +22,10 @@ import com.evdelio.mako.view.containersFragment.SectionContainerFragment
 import com.evdelio.mako.view.containersFragment.SettingsContainerFragment
 import com.evdelio.mako.view.fragments.LobbyFragment
 import com.evdelio.mako.view.fragments.WebViewFragment
+import com.evdelio.mako.viewModels.MainConfig
 import com.google.android.gms.ads.AdView
 import com.jalnovan.kscore.helpers.DeepLinkManager
+import com.jalnovan.kscore.helpers.Utils
 import com.keshet.v1.model.MakoCatDFP
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +37,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -82,19 +88,21 @@ class MainActivityTest {
         start()
         openNewsLobby()
         val mark = reportMark()
-        tap(R.id.sectionFragmentContainer, SectionContainerFragment::class.java)
         tap(R.id.feedFragmentContainer, FeedContainerFragment::class.java)
+        tap(R.id.sectionFragmentContainer, SectionContainerFragment::class.java)
 
-        back { nav.selectedItemId == R.id.sectionFragmentContainer && container is SectionContainerFragment }
+        back { nav.selectedItemId == R.id.feedFragmentContainer && container is FeedContainerFragment }
+        tap(R.id.settingsFragmentContainer, SettingsContainerFragment::class.java)
+        back { nav.selectedItemId == R.id.feedFragmentContainer && container is FeedContainerFragment }
         back { container is HomeContainerFragment && destination == R.id.fragment_lobby }
         assertEquals(R.id.homeFragmentContainer, nav.selectedItemId)
         back { destination == R.id.homepageFragment }
         back { false }
         assertTrue(main.isFinishing)
 
-        // Taps are reported, the tabs that back selects are not.
+        // Taps are reported, also after a back, the tabs that back selects are not.
         fun clicked() = reports(mark).filter { it.optString("event_type") == "click" }.map { it.optString("clicked_item_id") }
-        waitFor { clicked().containsAll(listOf("sections", "feed")) }
+        waitFor { clicked().containsAll(listOf("sections", "feed", "settings")) }
         assertFalse(clicked().contains("homepage"))
     }
 
@@ -147,6 +155,23 @@ class MainActivityTest {
         state(BottomNavBarState.down) { main.binding.adBanner.visibility == View.VISIBLE }
         state(BottomNavBarState.up) { main.binding.adBanner.visibility == View.GONE }
         state(BottomNavBarState.sticky) { main.binding.adViewContainer.childCount == 0 }
+    }
+
+    @Test
+    fun aPushTagWhoseRegistrationFailsIsRegisteredOnTheNextCall() {
+        val context = Running.launch().first.get()
+        val prefs = context.getString(R.string.mako_uid_preferences)
+        val key = context.getString(R.string.push_tag_key_preferences)
+        Utils.saveStringToPreferences(context, prefs, key, "")
+        val sources = MainConfig.sources
+        val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        MainConfig.sources = sources.copy(setPushTags = sources.setPushTags.replace(Running.server, "http://127.0.0.1:$port"))
+        runBlocking { AppUtils.registerTopic(context) }
+        assertEquals("", Utils.getStringFromPreferences(context, prefs, key))
+
+        MainConfig.sources = sources
+        runBlocking { AppUtils.registerTopic(context) }
+        assertEquals(MainConfig.params.pushTag, Utils.getStringFromPreferences(context, prefs, key))
     }
 
     private fun started() = generateSequence { shadowOf(main.application).nextStartedActivity }.firstOrNull { it.component != null }
