@@ -139,7 +139,7 @@ class ArticleCommentsFragment : BaseFragment() {
                 cacheMode = WebSettings.LOAD_NO_CACHE
                 loadsImagesAutomatically = true
                 javaScriptCanOpenWindowsAutomatically = true
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 javaScriptEnabled = true
             }
 

@@ -17,6 +17,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
+import com.evdelio.mako.BuildConfig
 import com.evdelio.mako.databinding.WebViewFragmentBinding
 import com.evdelio.mako.managers.CustomWebViewClient
 import com.evdelio.mako.managers.InterstitialManager
@@ -329,7 +330,7 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
 
     private fun setupWebViewSettings() {
         webView?.apply {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
             setBackgroundColor(Color.WHITE)
             settings.apply {
                 javaScriptEnabled = true // Use ONLY if ALL WebView content is trusted
@@ -605,11 +606,11 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
                             tapToTopEnabled = true,
                             expand = true,
                             backButton = false,
-                            numberOfComments = num.toInt(),
+                            numberOfComments = (num.toIntOrNull() ?: 0),
                             shouldCollapsed = true
                         )
                     )
-                    viewModel.numOfComments = num.toInt()
+                    viewModel.numOfComments = (num.toIntOrNull() ?: 0)
                 }
             }
         }

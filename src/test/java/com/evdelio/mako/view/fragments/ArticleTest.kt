@@ -97,6 +97,7 @@ class ArticleTest {
             android.setMakoCatDFP("""{"iu": "/news/article", "cust_params": {"section": "פוליטיקה"}}""")
             bridge.talkbacksClickData("""{"clicked_item_id": "comments", "item_id": "a1", "type": "article"}""")
             bridge.domoReportBridge("""{"event_name": "page_view", "data": {"item_id": "a1", "content_type": "article"}}""")
+            bridge.talkbacksCountBridge("")
             bridge.talkbacksCountBridge(count.toString())
         }
         shadowOf(webView).webViewClient.onPageCommitVisible(webView, "$server/news/articles/a1.html")
