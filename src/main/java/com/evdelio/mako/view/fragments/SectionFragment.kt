@@ -204,10 +204,12 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
         // The %QUERY% placeholder in the configured search URL is replaced with the typed text.
         val url = MainConfig.sources.search.replace("%QUERY%", searchText)
         timer = Timer()
+        // The answer is shown only while this view lasts.
+        val viewScope = viewLifecycleOwner.lifecycleScope
         // Debounce: the search request starts one second after the last change
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                networkJob = lifecycleScope.launch {
+                networkJob = viewScope.launch {
                     val response = viewModel.getPageWithResponse(url)
                     handleNetworkResponse(response)
                 }
@@ -420,9 +422,9 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
         super.onResume()
         mainViewModel.setBottomNavBarState(BottomNavBarState.sticky)
         val searchAdapterSec = SectionAdapter(this)
-        // networkJob is shared with search, so stopNetworkCall during a search also cancels this
-        // sections load. A new SectionAdapter is created on every resume.
-        networkJob = lifecycleScope.launch {
+        // The sections load is not networkJob, so stopNetworkCall during a search leaves it
+        // running. A new SectionAdapter is created on every resume.
+        lifecycleScope.launch {
             fetchDataAndSubmitList(MainConfig.sources.sectionsData, searchAdapterSec)
         }
         binding.sectionRecyclerView.adapter = searchAdapterSec

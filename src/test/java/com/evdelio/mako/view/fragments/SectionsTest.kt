@@ -15,6 +15,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,8 +46,8 @@ class SectionsTest {
         else -> emptyList()
     }
 
-    private fun openSections() {
-        main = Running.startMain().get()
+    private fun openSections() = Running.startMain().also {
+        main = it.get()
         tabs.selectedItemId = R.id.sectionFragmentContainer
         waitFor { screen is SectionFragment && "עוד" in shown() }
     }
@@ -103,6 +104,26 @@ class SectionsTest {
         assertEquals("", (view(R.id.searchLine) as TextView).text.toString())
         // The header comes back with the query gone.
         waitFor { "מדורים" in shown() }
+    }
+
+    @Test
+    fun aLetterTypedWhileTheSectionsLoadKeepsThemAndASearchLeftBeforeItsAnswerIsDropped() {
+        // Resumed, the tab loads its sections again.
+        openSections().pause().resume()
+        type("ר")
+        waitFor { "עוד" in shown() }
+
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        var crash: Throwable? = null
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
+        type("ריבית")
+        tap("חדשות")
+        waitFor { screen is LobbyFragment }
+        val left = System.currentTimeMillis()
+        waitFor { System.currentTimeMillis() - left > 2500 }
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertNull(crash)
+        Running.interstitialDone(screen as LobbyFragment)
     }
 
     @Test
