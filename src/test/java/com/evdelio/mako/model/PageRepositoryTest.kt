@@ -89,20 +89,42 @@ class PageRepositoryTest {
         assertTrue(repository.page.items.none { it is LoadMore })
     }
 
+    /** The answer of [call], the recommendations stand-in answering on the main looper. */
     @OptIn(DelicateCoroutinesApi::class)
-    @Test
-    fun anEmptyRecommendationsWidgetRemovesItsTitleAndPlaceholdersOnly() {
-        repository.createPage(JSONObject(lobby))
-        val result = GlobalScope.async { repository.getOutbrainItems() }
+    private fun answer(call: suspend () -> OutbrainCallbacks): OutbrainCallbacks {
+        val result = GlobalScope.async { call() }
         while (!result.isCompleted) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+        return result.getCompleted()
+    }
 
-        assertTrue(result.getCompleted() is OutbrainCallbacks.OutbrainReady)
+    @Test
+    fun anEmptyRecommendationsWidgetRemovesItsTitleAndPlaceholdersOnly() {
+        repository.createPage(JSONObject(lobby))
+        assertTrue(answer { repository.getOutbrainItems() } is OutbrainCallbacks.OutbrainReady)
         assertEquals(
             listOf("ch1_subMador", "m1", "c1_title", "ab", "fixed", "regularTeaser_2_2", "c2", "c4_loadMore", "c4_title"),
             repository.page.items.map { it.id }
         )
+    }
+
+    @OptIn(DelicateCoroutinesApi::class)
+    @Test
+    fun aWidgetWithoutItsTitleLeavesThePageAsItIsAndAFooterRequestWhileOneRunsFailsAtOnce() {
+        repository.createPage(JSONObject(lobby.replace("\"componentName\": {\"text\": \"Recommended\"},", "")))
+        val ids = repository.page.items.map { it.id }
+        assertTrue(answer { repository.getOutbrainItems() } is OutbrainCallbacks.OutbrainFailed)
+        assertEquals(ids, repository.page.items.map { it.id })
+
+        // The first request's answer waits on the main looper.
+        val first = GlobalScope.async { repository.getOutbrainFooterItems() }
+        while (repository.needCallMoreOutbrain) Thread.sleep(5)
+        val second = GlobalScope.async { repository.getOutbrainFooterItems() }
+        val end = System.currentTimeMillis() + 5000
+        while (!second.isCompleted && System.currentTimeMillis() < end) Thread.sleep(5)
+        assertTrue(second.isCompleted && second.getCompleted() is OutbrainCallbacks.OutbrainFailed)
+        assertTrue(answer { first.await() } is OutbrainCallbacks.OutbrainReady)
     }
 }

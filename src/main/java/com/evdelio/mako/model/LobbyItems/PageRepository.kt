@@ -598,6 +598,11 @@ class PageRepository {
                             break
                         }
                     }
+                    // Without the outbrain title on this page there are no rows of its own to fill or remove.
+                    if (itemIndex == -1) {
+                        cont.resume(OutbrainCallbacks.OutbrainFailed())
+                        return
+                    }
 
                     // When there are fewer recommendations than the placeholder teasers counted at
                     // parse time, the surplus rows after the outbrain title are removed. If there
@@ -678,8 +683,8 @@ class PageRepository {
                 cont.resume(OutbrainCallbacks.OutbrainFailed())
             }
 
-            // This flag lets only one footer request run at a time. It is set back to true on both
-            // success and failure.
+            // This flag lets only one footer request run at a time (one asked meanwhile fails at
+            // once). It is set back to true on both success and failure.
             if (needCallMoreOutbrain) {
                 needCallMoreOutbrain=false
                 val url = if(page.friendlyUrl.isNotBlank()) page.friendlyUrl else MainConfig.params.articleBaseUrl
@@ -748,7 +753,7 @@ class PageRepository {
                         cont.resume(OutbrainCallbacks.OutbrainFailed())
                     }
                 })
-            }
+            } else cont.resume(OutbrainCallbacks.OutbrainFailed())
         } }
     }
 }
