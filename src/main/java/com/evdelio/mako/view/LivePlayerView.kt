@@ -142,7 +142,7 @@ class LivePlayerView @JvmOverloads constructor(
         // formatted and a leading "-" is added.
         val realUtcDiff = progress - dvrStartTimeUTC
         val valueInMs = realUtcDiff < 0
-        val absTime = utcToTimeString_HH_mm(abs(realUtcDiff))
+        val absTime = formatTime(abs(realUtcDiff))
         binding.thumbnailText.text = (if (valueInMs) "-" else "") + absTime
         // Within one minute (60,000 ms) of max, the stream counts as live and the button is
         // hidden.

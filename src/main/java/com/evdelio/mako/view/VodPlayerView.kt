@@ -104,6 +104,7 @@ class VodPlayerView @JvmOverloads constructor(
 
                     // The second argument is true when this progress is past lastProgress.
                     getThumbnail(progress.toLong(), lastProgress < progress)
+                    lastProgress = progress
                 }
             }
 

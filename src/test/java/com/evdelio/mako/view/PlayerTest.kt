@@ -125,6 +125,8 @@ class PlayerTest {
         assertTrue(backToLive.isShown)
         Running.waitFor { player.ks.isPlaying }
         assertTrue(player.ks.position in 850_000..950_000)
+        // While it plays the label tells how far into the window it is.
+        Running.waitFor { player.text(R.id.thumbnail_text) in listOf("00:14", "00:15") }
 
         backToLive.performClick()
         assertFalse(backToLive.isShown)
