@@ -1,6 +1,7 @@
 package com.evdelio.mako.managers
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -213,9 +214,12 @@ object RoutingManager {
     }
 
     private fun navigateToExternalBrowser(url: String, activity: Activity) {
-        // startActivity throws ActivityNotFoundException when no app can handle the URI.
+        // With no app to handle the URI the link is not opened, and the app stays where it is.
         Intent(Intent.ACTION_VIEW, url.toUri()).let {
-            activity.startActivity(it)
+            try {
+                activity.startActivity(it)
+            } catch (_: ActivityNotFoundException) {
+            }
         }
     }
 

@@ -97,6 +97,10 @@ class RoutingManagerTest {
                 assertEquals(url, it.dataString)
             }
         }
+        // With no app for it, an address sent outside leaves the app where it is.
+        shadowOf(main.application).checkActivities(true)
+        assertNull(go("https://www.example.org/x", OpenInType.EXTERNAL))
+        assertNull(started())
         // The settings type is no route of its own.
         assertNull(go("$server/news/articles/a2.html", OpenInType.SETTINGS))
         assertNull(started())
