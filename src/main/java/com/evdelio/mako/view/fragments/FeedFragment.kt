@@ -13,6 +13,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
@@ -82,12 +83,15 @@ class FeedFragment : BaseFeedFragment(), Callbacks.OnTabReselectedListener {
 
     }
 
+    /** One observer, so a view started again does not add another. */
+    private val muteObserver = Observer<Boolean?> {
+        // Null mute values are skipped.
+        it?.also { b -> currentVH?.handleVolume(b) }
+    }
+
     override fun onStart() {
         super.onStart()
-        mainViewModel.isMute.observe(viewLifecycleOwner) {
-            // Null mute values are skipped.
-            it?.also { b -> currentVH?.handleVolume(b) }
-        }
+        mainViewModel.isMute.observe(viewLifecycleOwner, muteObserver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
