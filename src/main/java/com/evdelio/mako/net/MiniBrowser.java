@@ -1,5 +1,7 @@
 package com.evdelio.mako.net;
 
+import android.net.Uri;
+
 import com.evdelio.mako.App;
 import com.evdelio.mako.Logger;
 
@@ -35,7 +37,7 @@ public class MiniBrowser {
 	/**
 	 * Default charset for decoding the response. Change it with setEncoding before load.
 	 */
-	private String mEncoding="UTF-16";
+	private String mEncoding="UTF-8";
 	
 	public static class HttpData {
 		public Hashtable<String, String> cookies = new Hashtable<String, String>();
@@ -166,13 +168,13 @@ public class MiniBrowser {
 			else
 				paramStr += "&";
 
-			paramStr += key + "=" + m_params.get(key);
+			paramStr += key + "=" + Uri.encode(m_params.get(key));
 
 			while (iter.hasNext()) {
 
 				key = iter.next();
 
-				paramStr += "&" + key + "=" + m_params.get(key);
+				paramStr += "&" + key + "=" + Uri.encode(m_params.get(key));
 			}
 		} // if
 		return paramStr;

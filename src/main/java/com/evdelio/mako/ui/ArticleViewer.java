@@ -86,7 +86,7 @@ public class ArticleViewer extends Activity {
 		    
 	    	LinearLayout ad = (LinearLayout)findViewById(R.id.ad);
 		    Channel c = App.getInstance().getChannel();
-	    	AdsManager.getInstance().loadBottomBanner(c.mOrgName, ad, null, null);			    	
+	    	AdsManager.getInstance().loadBottomBanner(c == null ? null : c.mOrgName, ad, null, null);			    	
 		}
 	}
 	

@@ -3,12 +3,16 @@ package com.evdelio.mako.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.evdelio.mako.Logger;
 import com.evdelio.mako.R;
+import com.evdelio.mako.banners.AdsConfiguration;
+import com.evdelio.mako.banners.AdsManager;
+import com.evdelio.mako.banners.MakoAdView;
 import com.evdelio.mako.objects.Channel;
 
 /**
@@ -65,6 +69,19 @@ public class Maavaron {
 				}
 			}
 		}, loadingText);
+
+		// The area's maavaron ad fills the overlay, which is ready once the ad has loaded.
+		AdsConfiguration.BannerInfo bi = AdsManager.getInstance().getBannerInfo(c.mOrgName, AdsManager.TAG_MAAVARON);
+		if (bi != null) {
+			mMaavaron.addView(new MakoAdView(bi, mActivity, new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					if (msg.what == MakoAdView.MSG_AD_IS_READY) {
+						mMavvaronReady = true;
+					}
+				}
+			}).mWebView);
+		}
 
 		// Polls every 10 ms for up to 3000 ms until the overlay is ready or skipped.
 		Thread thread = new Thread(new Runnable() {

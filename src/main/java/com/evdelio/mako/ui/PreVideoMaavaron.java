@@ -55,7 +55,7 @@ public class PreVideoMaavaron extends Activity {
 				if (!mMavvaronSkipped) {
 					startMavvaronShow(mVideoUrl);
 				} else {
-					playVideo(mVideoUrl);
+					finish();
 				}
 			}
 		}, "טוען וידאו");

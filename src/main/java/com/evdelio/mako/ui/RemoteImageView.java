@@ -43,13 +43,15 @@ public class RemoteImageView extends ImageView {
 	public void setImageUrl(String imageUrl, int notFoundImage) {
 		// Spaces are escaped before the cache lookup, so the cache key and the download URL are
 		// the same string.
-		imageUrl = imageUrl.replace(" ", "%20");
+		imageUrl = imageUrl == null ? null : imageUrl.replace(" ", "%20");
 		mImageUrl = imageUrl;
-		Bitmap bm = ImageCacheManager.get(imageUrl);
+		Bitmap bm = imageUrl == null ? null : ImageCacheManager.get(imageUrl);
 		if (bm != null) {
+			cancel();
 			setImageBitmap(bm);
 			setVisibility(View.VISIBLE);
 		} else if (mImageUrl == null) {
+			cancel();
 			onNotFound();
 
 		} else {
@@ -193,7 +195,7 @@ public class RemoteImageView extends ImageView {
 									.loadAnimation(getContext(), R.anim.fadein);
 							startAnimation(myFadeInAnimation);
 						}
-					} else {
+					} else if (!mCancelled) {
 						onNotFound();
 					}
 					mBitmap = null;

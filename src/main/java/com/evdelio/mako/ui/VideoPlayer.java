@@ -83,7 +83,7 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnBufferingUpda
 
 	private void playPreRoll() {
 		if (TextUtils.isEmpty(mPreRoll)) {
-			onPreRollDone();
+			onCompletion(null);
 			return;
 		}
 		
@@ -99,6 +99,7 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnBufferingUpda
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		} catch (Exception e) {
 			Logger.l(e);
+			onCompletion(mMediaPlayer);
 		}
 	}
 	
@@ -129,9 +130,10 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnBufferingUpda
 		Logger.l("onPrepared called");
 		mVideoWidth = mMediaPlayer.getVideoWidth();
 		mVideoHeight = mMediaPlayer.getVideoHeight();
-		// A width or height of 0 means the size is unknown or there is no video track. Playback is
-		// not started then.
+		// A width or height of 0 means the size is unknown or there is no video track. The clip
+		// then plays at the surface's size.
 		if (mVideoWidth == 0 || mVideoHeight == 0) {
+			mMediaPlayer.start();
 			return;
 		}
 		mHolder.setFixedSize(mVideoWidth, mVideoHeight);

@@ -1,5 +1,8 @@
 package com.evdelio.mako.api
 
+import com.evdelio.mako.Legacy
+import com.evdelio.mako.Running
+import com.evdelio.mako.net.MiniBrowser
 import com.evdelio.mako.objects.Article
 import com.evdelio.mako.objects.Channel
 import com.evdelio.mako.objects.Homepage
@@ -13,6 +16,15 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class LegacyParsersTest {
+    @Test
+    fun theBrowserReadsUtf8AndSendsParameterValuesEncoded() {
+        Legacy.startApp()
+        val browser = MiniBrowser()
+        browser.setUrl(Running.server + "/mobile/api/search.json")
+        browser.addParam("q", "גשם ראשון")
+        assertTrue(browser.load().content.contains("מזג האוויר: גשם ראשון"))
+    }
+
     @Test
     fun channelItemsKeepTheSmallImageAndDropParagraphsFromDescriptions() {
         val c = Channel()

@@ -163,6 +163,8 @@ class LegacyScreensTest {
         assertEquals(PreVideoMaavaron::class.java.name, video.component!!.className)
         assertEquals(Running.server + "/legacy/video/gm.asp?id=1001", video.getStringExtra(PreVideoMaavaron.EXTRA_URL))
         controller.pause()
+        app.setChannel(null)
+        controller.resume().pause()
     }
 
     @Test
@@ -219,11 +221,49 @@ class LegacyScreensTest {
         holder.callbacks.forEach { it.surfaceCreated(holder) }
         val player = VideoPlayer::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }.get(screen) as android.media.MediaPlayer
         assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.PREPARED, shadowOf(player).state)
-        screen.onCompletion(player)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val play = shadowOf(screen).nextStartedActivity
         assertEquals(url, play.dataString)
         assertEquals("video/*", play.type)
         assertTrue(screen.isFinishing)
+
+        for (none in listOf(null, Running.server + "/media/none.mp4")) {
+            val other = Robolectric.buildActivity(VideoPlayer::class.java, Intent(intent).putExtra(VideoPlayer.PRE_ROLL_EXTRA_URL, none)).setup().get()
+            val surface = shadowOf(other.findViewById<android.view.SurfaceView>(R.id.surface)).fakeSurfaceHolder
+            surface.callbacks.forEach { it.surfaceCreated(surface) }
+            assertEquals(url, shadowOf(other).nextStartedActivity.dataString)
+            assertTrue(other.isFinishing)
+        }
+    }
+
+    @Test
+    fun remoteImageShowsTheNewestRequestOnly() {
+        Running.server
+        val view = RemoteImageView(ApplicationProvider.getApplicationContext(), null)
+        view.setImageUrl(null)
+        view.setImageUrl(Running.server + "/legacy/img/none.png")
+        val old = RemoteImageView::class.java.getDeclaredField("mThread").apply { isAccessible = true }.get(view) as Thread
+        val bitmap = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+        infra.ImageCacheManager.add(Running.server + "/legacy/img/red.png", bitmap)
+        view.setImageUrl(Running.server + "/legacy/img/red.png")
+        old.join()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        assertEquals(bitmap, (view.drawable as android.graphics.drawable.BitmapDrawable).bitmap)
+    }
+
+    @Test
+    fun maavaronShowsTheAreasAdThenStartsItsIntent() {
+        val app = Legacy.startApp()
+        waitFor { AdsManager.getInstance().getBannerInfo("news", "maavaron") != null }
+        val screen = Robolectric.buildActivity(ChannelList::class.java).setup().get()
+        val next = Intent(screen, Settings::class.java)
+        Maavaron(screen, next).start("טוען", app.channels[0])
+        val ad = screen.findViewById<android.view.ViewGroup>(R.id.maavaron).getChildAt(0) as WebView
+        waitFor { shadowOf(ad).webViewClient != null }
+        shadowOf(ad).webViewClient.onPageFinished(ad, null)
+        waitFor { screen.findViewById<View>(R.id.maavaron_container).visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(Settings::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
     @Test
