@@ -183,12 +183,13 @@ public class ArticleList extends ListActivity {
 		    mProgress.setIcon(R.drawable.ic_dialog_menu_generic);
 		    mProgress.setOnDismissListener(mDismissListener);
 	    
+	        final ProgressDialog progress = mProgress;
 	        Thread t = new Thread(new Runnable() {
 	            public void run() {
 	                update();
 	                // Dialog posts a dismiss from this thread to the UI thread, where the dismiss
 	                // listener then runs initList.
-	                mProgress.dismiss();
+	                progress.dismiss();
 	            }
 	        });
 	        t.start();

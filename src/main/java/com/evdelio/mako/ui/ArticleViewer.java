@@ -44,7 +44,7 @@ public class ArticleViewer extends Activity {
 	private View mToolbar;
 	private long mLastScrollTime;
 	private Runnable mHideToolbar;
-	private boolean mScrollCheckThreadDone;
+	private volatile boolean mScrollCheckThreadDone;
 	private View mAdViewContainer;
 	
 	@Override

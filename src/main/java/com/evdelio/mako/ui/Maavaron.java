@@ -21,7 +21,7 @@ import com.evdelio.mako.objects.Channel;
  */
 public class Maavaron {
 
-	private boolean mMavvaronSkipped;
+	private volatile boolean mMavvaronSkipped;
 
 	private Handler mHandler;
 
@@ -29,7 +29,7 @@ public class Maavaron {
 
 	private LinearLayout mMaavaron;
 
-	private boolean mMavvaronReady;
+	private volatile boolean mMavvaronReady;
 
 	private Intent mPostIntent;
 
@@ -98,7 +98,7 @@ public class Maavaron {
 					} catch (InterruptedException e) {
 					}
 				}
-				if ((System.currentTimeMillis() - startTime) >= 3000) {
+				if (!mMavvaronReady && !mMavvaronSkipped) {
 					Logger.l("no ad - timeout");
 					// Set before progress.done() so the dismiss callback does not start the
 					// overlay after the timeout.

@@ -477,10 +477,11 @@ public class Main extends ExpandableListActivity {
 			}
 		});
 
+		final ProgressDialog progress = mProgress;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				update();
-				mProgress.dismiss();
+				progress.dismiss();
 			}
 		});
 		thread.start();
