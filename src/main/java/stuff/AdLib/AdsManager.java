@@ -373,6 +373,8 @@ public class AdsManager extends FullScreenContentCallback
 	 */
 	public boolean loadMaavaron(Uri contentUrl, String code, ILoadingMaavaronListener listener, String id)
 	{
+		if (!mCanLoadMaavaron)
+			return false;
 		mDFPInterstitialListener = listener;
 
 		Bundle args = new Bundle();
@@ -448,6 +450,8 @@ public class AdsManager extends FullScreenContentCallback
 
 	public boolean loadDFPInterstitial(Uri contentUrl, String areaKey, Bundle args, ILoadingMaavaronListener listener)
 	{
+		if (!mCanLoadMaavaron)
+			return false;
 		// Resetting this lets exactly one loaded or failed notification fire for this load. Later
 		// ones return early.
 		dfpInterstitialFinished = false;
@@ -553,6 +557,7 @@ public class AdsManager extends FullScreenContentCallback
 				{
 					ex.printStackTrace();
 					MakoLogger.error("ERROR", ex.getMessage());
+					notifyDFPInterstitialFailedToLoad();
 				}
 
 			} else
@@ -898,6 +903,7 @@ public class AdsManager extends FullScreenContentCallback
 	@Override
 	public void onAdFailedToShowFullScreenContent(AdError adError) {
 		super.onAdFailedToShowFullScreenContent(adError);
+		notifyDFPIntersitialClosed();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.evdelio.mako.banners;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,14 +79,22 @@ public class AdLandingPage extends Activity {
 					b = super.shouldOverrideUrlLoading(view, url);
 					
 				} else if (url.startsWith("market://")) {	// for a market link just open the google market app
-					openMarketLink(url);
+					try {
+						openMarketLink(url);
+					} catch (ActivityNotFoundException e) {
+						BannerLogger.l(e);
+					}
 					
 				} else if (url.startsWith("http:") || url.startsWith("https:")) {	// for an http link forward it to the web view
 					b = super.shouldOverrideUrlLoading(view, url);
 					
 				} else {	// for other links like "geo://...", just let android judge how to open this link 
 					Intent i=new Intent(android.content.Intent.ACTION_VIEW,Uri.parse(url));
-	        		startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						BannerLogger.l(e);
+					}
 	        		finish();
 				}
 				

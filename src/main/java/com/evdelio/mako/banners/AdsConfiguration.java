@@ -95,7 +95,6 @@ public class AdsConfiguration {
 						String sAlias = xpp.getAttributeValue(null, "alias");
 						Hashtable<String, Object> hAreaBanners = parseAreaTag(xpp);
 						hBannerAreas.put(sAlias, hAreaBanners);
-						xpp.next();
 					} 
 					break;
 				}

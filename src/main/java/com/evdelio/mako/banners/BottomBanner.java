@@ -87,6 +87,8 @@ public class BottomBanner extends Handler {
 		case 0:
 			BannerLogger.l("Ad not available");
 			mContainer.setVisibility(View.GONE);
+			if (mOnNoAd != null)
+				mOnNoAd.run();
 			break;
 
 		case 1:
@@ -139,6 +141,7 @@ public class BottomBanner extends Handler {
 			if (mIsRefreshEnabled && mRefreshTimerHandler != null && mBannerInfo.refreshTime > 0) {
 				long refreshTime = mBannerInfo.refreshTime;			// in seconds
 				
+				mRefreshTimerHandler.removeCallbacks(mLoadAdRunnable);
 				mRefreshTimerHandler.postDelayed(mLoadAdRunnable, refreshTime * 1000);	// period in millis
 			}
 			

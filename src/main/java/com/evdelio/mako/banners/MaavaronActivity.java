@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.evdelio.mako.R;
 
@@ -43,7 +44,7 @@ public class MaavaronActivity extends Activity {
 		mWebView.getSettings().setBuiltInZoomControls(false);
 		mWebView.setBackgroundColor(0x00FF00FF);
 		
-		Handler response = new Handler() {
+		final Handler response = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what) {
@@ -72,6 +73,7 @@ public class MaavaronActivity extends Activity {
 
 			    	Intent i = new Intent(AdsManager.getInstance().mContext, AdLandingPage.class);
 			    	i.putExtra("url", sURL);
+			    	i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    	finish();
 				    AdsManager.getInstance().mContext.startActivity(i);
 					
@@ -80,9 +82,36 @@ public class MaavaronActivity extends Activity {
 			}
 		};
 		
+		// the page reports to the handler: ready once loaded, not available on an error, clicked on a
+		// later navigation
+		mRefreshTimerHandler = new Handler();
+		mWebView.setWebViewClient(new WebViewClient() {
+			private boolean mReady;
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (mReady)
+					response.sendMessage(response.obtainMessage(2, url));
+				return mReady;
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				if (!mReady) {
+					mReady = true;
+					response.sendEmptyMessage(1);
+				}
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				response.sendEmptyMessage(0);
+			}
+		});
 		mWebView.loadUrl(bi.url);
 	}
 	
 	private void quitMaavaron() {
+		finish();
 	}
 }

@@ -123,7 +123,7 @@ public class MakoAdView {
 					else
 						sHTML = "<html><head></head><body style='margin:0; background-color:transparent;'>"+adResponse+"</body></html>";
 					
-					mWebView.loadData(sHTML, "text/html", "utf-8");	
+					mWebView.loadDataWithBaseURL(null, sHTML, "text/html", "utf-8", null);	
 					
 					
 					}

@@ -1,5 +1,6 @@
 package com.evdelio.mako.banners
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BannersTest {
@@ -28,8 +30,8 @@ class BannersTest {
         val screen = Robolectric.buildActivity(ChannelList::class.java).setup().get()
         val banner = AdsManager::class.java.getDeclaredField("bottomBanner").apply { isAccessible = true }.get(AdsManager.getInstance()) as BottomBanner
         val ad = banner.mCurrBannerWebView
-        waitFor { shadowOf(ad).lastLoadData != null }
-        assertTrue(shadowOf(ad).lastLoadData.data.contains("מודעה לדוגמה"))
+        waitFor { shadowOf(ad).lastLoadDataWithBaseURL != null }
+        assertTrue(shadowOf(ad).lastLoadDataWithBaseURL.data.contains("background-color:#1E88E5; color:#FFFFFF; text-align:center; line-height:50px;\">מודעה לדוגמה"))
         shadowOf(ad).webViewClient.onPageFinished(ad, null)
         shadowOf(Looper.getMainLooper()).idle()
         val container = screen.findViewById<LinearLayout>(R.id.ad)
@@ -45,6 +47,45 @@ class BannersTest {
     }
 
     @Test
+    fun bottomBannerTellsTheCallerOfNoAd() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val info = AdsConfiguration.BannerInfo().apply { url = Running.server + "/legacy/banners/none.html" }
+        var noAd = false
+        BottomBanner(context, LinearLayout(context), info, { noAd = true }, null, false).loadAd()
+        waitFor { noAd }
+    }
+
+    @Test
+    fun bottomBannerReadyTwiceRefreshesOnce() {
+        Legacy.startApp()
+        waitFor { AdsManager.getInstance().getBannerInfo("channels", "bottom") != null }
+        val info = AdsManager.getInstance().getBannerInfo("channels", "bottom")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = LinearLayout(host).also { host.setContentView(it) }
+        var loads = 0
+        val banner = object : BottomBanner(host, container, info, null, null, true) {
+            override fun loadAd() { loads++; super.loadAd() }
+        }
+        banner.loadAd()
+        val ad = banner.mCurrBannerWebView
+        waitFor { shadowOf(ad).webViewClient != null }
+        repeat(2) {
+            shadowOf(ad).webViewClient.onPageFinished(ad, null)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(info.refreshTime))
+        assertEquals(2, loads)
+    }
+
+    @Test
+    fun adsConfigurationReadsAreasWrittenWithoutSpaces() {
+        val conf = AdsConfiguration(Running.server + "/legacy/banners/config.xml", null)
+        AdsConfiguration::class.java.getDeclaredMethod("createFromXML", String::class.java).apply { isAccessible = true }
+            .invoke(conf, "<mako_banners><area alias=\"a\"><banner type=\"bottom\" url=\"u\"/></area><area alias=\"b\"><banner type=\"bottom\" url=\"v\"/></area></mako_banners>")
+        assertEquals(setOf("a", "b"), conf.hBannerAreas.keys)
+    }
+
+    @Test
     fun adLandingPageShowsThePageAndSendsStoreLinksToTheStore() {
         val url = Running.server + "/legacy/banners/landing.html"
         val screen = Robolectric.buildActivity(AdLandingPage::class.java, Intent().putExtra("url", url)).setup().get()
@@ -52,6 +93,10 @@ class BannersTest {
         assertEquals(url, shadowOf(web).lastLoadedUrl)
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://market.android.com/details?id=app.id")
         assertEquals("market://details?id=app.id", shadowOf(screen).nextStartedActivityForResult.intent.dataString)
+
+        shadowOf(screen.application).checkActivities(true)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "geo:0,0?q=x")
+        assertTrue(screen.isFinishing)
     }
 
     @Test
@@ -60,6 +105,19 @@ class BannersTest {
         waitFor { AdsManager.getInstance().getBannerInfo("news", "maavaron") != null }
         val info = AdsManager.getInstance().getBannerInfo("news", "maavaron")
         val screen = Robolectric.buildActivity(MaavaronActivity::class.java, Intent().putExtra("banner_info", info.asBundle)).setup().get()
-        assertEquals(Running.server + "/legacy/banners/maavaron.html", shadowOf(screen.findViewById<WebView>(R.id.landingPage)).lastLoadedUrl)
+        val web = screen.findViewById<WebView>(R.id.landingPage)
+        assertEquals(Running.server + "/legacy/banners/maavaron.html", shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webViewClient.onPageFinished(web, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(info.timeout))
+        assertTrue(screen.isFinishing)
+
+        val clicked = Robolectric.buildActivity(MaavaronActivity::class.java, Intent().putExtra("banner_info", info.asBundle)).setup().get()
+        val page = clicked.findViewById<WebView>(R.id.landingPage)
+        shadowOf(page).webViewClient.onPageFinished(page, null)
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, Running.server + "/legacy/banners/landing.html")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(clicked.isFinishing)
+        val opened = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        assertEquals(AdLandingPage::class.java.name, opened.component!!.className)
     }
 }
