@@ -629,6 +629,7 @@ public class AdsManager extends FullScreenContentCallback
 	}
 
 	public static boolean loadMakoInterstitial(String code, ILoadingMaavaronListener listener) {
+		makoInterstitialFinished = false;
 		mMakoInterstitialListener = listener;
 
 		// do not load the interstitial if we had displayed it too recently
