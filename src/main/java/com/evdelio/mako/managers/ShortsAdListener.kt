@@ -28,9 +28,9 @@ class ShortsAdListener: AdListener(),
     }
 
     fun registerListener(adsListener: Callbacks.ShortsAdsListener?) {
-        if (listener != adsListener) {
-            listener = adsListener
-        }
+        // A listener already told of the current state is not told again.
+        if (listener == adsListener) return
+        listener = adsListener
 
         // The current state is replayed, so a listener registered after the ad settled still hears
         // the result.

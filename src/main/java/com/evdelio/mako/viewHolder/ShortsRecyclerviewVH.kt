@@ -163,6 +163,8 @@ class ShortsRecyclerviewVH(
         // a later removal here does not change the list it shows behind its back.
         if(nextAdIndex < shortsList.size) {
             shortsList.removeAt(nextAdIndex)
+            // The slot that moves into this index is an ad still to load.
+            nextAdIndex = 0
             sliderAdapter?.submitList(shortsList.toList())
             binding.shortsRecycler.requestLayout()
         }

@@ -15,6 +15,7 @@ import com.evdelio.mako.model.LobbyItems.LobbyItem
 import com.evdelio.mako.model.LobbyItems.Pic
 import com.evdelio.mako.model.LobbyItems.ShortsAdItem
 import com.evdelio.mako.model.ViewType
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MediaContent
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeCustomFormatAd
@@ -81,11 +82,15 @@ class MagazineOpinionShortsHoldersTest {
         val row = holder(ViewType.shortsComponent) as ShortsRecyclerviewVH
         row.bind(HomePageComponentItem("shorts", ViewType.shortsComponent, 0, shorts.currentList))
         row.nextAdIndex = 1
-        row.onAdFailedToLoad()
+        row.adsListener.onAdFailedToLoad(LoadAdError())
         Running.waitFor { told == 3 }
+        row.nextAdIndex = 1
         row.onAdFailedToLoad()
         Running.waitFor { told == 2 }
         assertEquals(listOf("Short", "Last"), shorts.currentList.map { (it as LobbyItem).title.text })
+        // Bound again, the row is not told of the failed ad once more.
+        row.bind(HomePageComponentItem("shorts", ViewType.shortsComponent, 0, shorts.currentList))
+        assertEquals(2, row.shortsList.size)
 
         val short = holder(ViewType.shortItem)
         short.bind(teaser(ViewType.shortItem, "Short"))
