@@ -15,7 +15,7 @@ import org.json.JSONObject
 class KsConverters {
     fun fromFeedItemType(type: FeedItemType): String = type.name
 
-    fun toFeedItemType(value: String): FeedItemType = FeedItemFactory.stringToFeedItem(value)
+    fun toFeedItemType(value: String): FeedItemType = FeedItemFactory.stringToFeedItemType(value)
 
     fun fromThemeString(theme: Theme): String = ThemeFactory.toJson(theme).toString()
 

@@ -28,7 +28,7 @@ class FeedItemFactory {
         fun createFeedItemFromJson(json: JSONObject, defaultAuthorImage:String = ""): FeedItem {
 
             val vcmId = Utils.getJsonStringValue(json, "vcmId")
-            val type = stringToFeedItem(Utils.getJsonStringValue(json, "type"))
+            val type = stringToFeedItemType(Utils.getJsonStringValue(json, "type"))
             val publishDate = Utils.getJsonLongValue(json, "publishDate")
             val updateDate = Utils.getJsonLongValue(json, "updateDate")
             val firstFrameImage = Utils.getJsonStringValue(json, "firstFrameImage")
@@ -85,7 +85,7 @@ class FeedItemFactory {
          * valueOf needs an exact, case-sensitive constant name; empty or unknown strings map to
          * none.
          */
-        fun stringToFeedItem(value: String): FeedItemType =
+        fun stringToFeedItemType(value: String): FeedItemType =
             try {
                 FeedItemType.valueOf(value)
             } catch (e: Exception) {
