@@ -42,19 +42,19 @@ class FeedPageFactory {
          */
         fun createEmptyList() = mutableListOf<FeedItem>()
 
-        fun createListOfItems(componentObj: JSONObject, defaultAuthorImage:String = ""): List<FeedItem> {
-            val tmpArray = Utils.getJsonArray(componentObj, "shorts")
+        fun createListOfItems(json: JSONObject, defaultAuthorImage:String = ""): List<FeedItem> {
+            val shortsArray = Utils.getJsonArray(json, "shorts")
             val result = createEmptyList()
 
-            if (Utils.isNotEmpty(tmpArray)) {
-                val len = tmpArray.length()
+            if (Utils.isNotEmpty(shortsArray)) {
+                val len = shortsArray.length()
                 for (i in 0 until len) {
                     // The try is per item, so one bad entry drops only itself and the rest keep
                     // their order.
                     try {
                         // Non-object entries become an empty JSONObject, which the check below
                         // skips.
-                        val item = tmpArray.optJSONObject(i) ?: JSONObject()
+                        val item = shortsArray.optJSONObject(i) ?: JSONObject()
                         if (Utils.isNotEmpty(item)) {
                             val feedItem = FeedItemFactory.createFeedItemFromJson(item, defaultAuthorImage)
                             result.add(feedItem)
