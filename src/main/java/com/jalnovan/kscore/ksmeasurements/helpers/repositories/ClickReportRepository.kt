@@ -76,9 +76,7 @@ class ClickReportRepository {
                         // Only clicked_item_url passes through Utils.encodeOnce before it is
                         // stored.
                         Name.clicked_item_url -> {
-                            val url = domoClick.optString(schemaKey.name)
-                            val urlNoParams = Utils.encodeOnce(url)
-                            SchemaMapFactory.setReportValue(schemaMap, schemaKey, urlNoParams)
+                            SchemaMapFactory.setReportValue(schemaMap, schemaKey, Utils.encodeOnce(domoClick.optString(schemaKey.name)))
                         }
                         else -> {
                             val value = domoClick.get(schemaKey.name)
