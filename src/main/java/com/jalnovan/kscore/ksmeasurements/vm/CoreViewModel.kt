@@ -55,8 +55,8 @@ open class CoreViewModel : ViewModel() {
     /**
      * Page view of a native screen: its configured page view by tag becomes this page's.
      */
-    fun getCustomPage(title: String, reportRefreshed: Boolean) {
-        updateDomoPageView(KsCoreManager.getFabricatedPageViewById(title))
+    fun getCustomPage(pageTag: String, reportRefreshed: Boolean) {
+        updateDomoPageView(KsCoreManager.getFabricatedPageViewById(pageTag))
         reportPv(reportRefreshed)
     }
 
