@@ -9,7 +9,7 @@ import org.json.JSONObject
  * What KsPlayerView plays: a stream [url], or the [vcmId] (with its channels) whose play data
  * gives the stream. domoPlay is the play report payload. loopCount (or numberOfViews) limits how
  * often a SHORT plays before it finishes; 0 loops for ever. clipIn is the wall-clock start of a
- * START_OVER stream. thumbUrl is the colour resource shown until the first frame.
+ * START_OVER stream. thumbColorRes is the colour resource shown until the first frame.
  */
 data class KsPlayItem(
     val url: String = "",
@@ -28,7 +28,7 @@ data class KsPlayItem(
     val resizeMode: Int = 0,
     val needToReportVideoPlayedOnInit: Boolean = false,
     val isPreview: Boolean = false,
-    val thumbUrl: Int = 0,
+    val thumbColorRes: Int = 0,
     val pipEnable: Boolean = false,
     val clipIn: Long = 0,
     var numberOfViews: Int = 0,

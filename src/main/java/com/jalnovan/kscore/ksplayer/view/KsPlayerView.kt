@@ -132,7 +132,7 @@ class KsPlayerView @JvmOverloads constructor(
         callback = playerCallback
         sequenceViewNum = 0
         playlist = null
-        setBackgroundColor(if (ksItem.thumbUrl != 0) ContextCompat.getColor(context, ksItem.thumbUrl) else Color.BLACK)
+        setBackgroundColor(if (ksItem.thumbColorRes != 0) ContextCompat.getColor(context, ksItem.thumbColorRes) else Color.BLACK)
         if (ksItem.showControls) controls?.showControls() else controls?.hideControls()
         if (knownPlaylist != null) {
             playlist = knownPlaylist
