@@ -265,7 +265,7 @@ class MainActivity : AppCompatActivity(), PlayerCallback,
     fun makoLogoClickListener() {
         // A logo click always selects the home tab.
         activityViewModel.backToHomeClicked.observe(this) {
-            onTabReselected()
+            selectHomeTab()
         }
     }
 
@@ -638,7 +638,7 @@ class MainActivity : AppCompatActivity(), PlayerCallback,
 
     }
 
-    fun onTabReselected() {
+    fun selectHomeTab() {
         binding.bottomNavigationView.selectedItemId = R.id.homeFragmentContainer
     }
 }

@@ -141,9 +141,9 @@ class LivePlayerView @JvmOverloads constructor(
         // A position before dvrStartTimeUTC gives a negative difference. Its absolute value is
         // formatted and a leading "-" is added.
         val realUtcDiff = progress - dvrStartTimeUTC
-        val valueInMs = realUtcDiff < 0
+        val isNegative = realUtcDiff < 0
         val absTime = formatTime(abs(realUtcDiff))
-        binding.thumbnailText.text = (if (valueInMs) "-" else "") + absTime
+        binding.thumbnailText.text = (if (isNegative) "-" else "") + absTime
         // Within one minute (60,000 ms) of max, the stream counts as live and the button is
         // hidden.
         if (binding.progress.max - binding.progress.progress < 60000) {

@@ -131,11 +131,11 @@ class LobbyFragmentVM : CoreViewModel() {
                     // These are the keys still unset after the fixed fields above, so item_id,
                     // channel_id, channel_depth and content_type are not revisited. The loop
                     // iterates this separate map, not the one being written to.
-                    val hashMap = itemAdReportSchemaMap.filter {
+                    val unsetEntries = itemAdReportSchemaMap.filter {
                         it.value.reportValue == CustomReportValue.none
                     }
 
-                    hashMap.keys.forEach { key ->
+                    unsetEntries.keys.forEach { key ->
                         when (key) {
                             Name.network -> {
                                 itemAdReportSchemaMap.setReportValue(key, "dfp")

@@ -53,9 +53,9 @@ class MainViewModel(private val appStart: AppStart? = null) : CoreViewModel() {
             val preferences = context.getSharedPreferences(context.getString(R.string.prefs_days_to_next_version_control_check), Context.MODE_PRIVATE)
             // With nothing stored, the default of 1 is already in the past, so the optional prompt
             // shows.
-            val daysTillNextCheck = preferences.getLong(context.getString(R.string.days_to_next_version_control_check), 1)
+            val nextCheckTimeMillis = preferences.getLong(context.getString(R.string.days_to_next_version_control_check), 1)
             // The stored value is compared as an epoch-millisecond timestamp.
-            if(Instant.now().toEpochMilli() > daysTillNextCheck){
+            if(Instant.now().toEpochMilli() > nextCheckTimeMillis){
                 _versionControl.postValue(VersionControlState.UPDATE_OPTIONAL)
                 return true
             }

@@ -234,7 +234,7 @@ class PageRepository {
                 val mobileBanner = teaserJson.getJSONObject("mobileAppBanner")
                 val sizes = createSizes(getJsonStringValue(mobileBanner, "sizes"))
                 val makoCatDFPObject = getJsonObject(teaserJson, "mobileAppBanner")
-                val makoCatDFPEntity : MakoCatDFP? = createMakoCutDFP(makoCatDFPObject, guid)
+                val makoCatDFPEntity : MakoCatDFP? = createMakoCatDFP(makoCatDFPObject, guid)
                 teaser = AdItem(id, itemType, position, componentType = componentType, sizes = sizes, makoCatDFP = makoCatDFPEntity)
             }
 
@@ -292,7 +292,7 @@ class PageRepository {
                 val hasVideo = getJsonBooleanValue(teaserJson, "videoIndicator")
                 val testing = getJsonBooleanValue(teaserJson, "testing")
                 val makoCatDFPObject = getJsonObject(teaserJson, "makoCatDFP")
-                val makoCatDFPEntity : MakoCatDFP = createMakoCutDFP(makoCatDFPObject, guid)
+                val makoCatDFPEntity : MakoCatDFP = createMakoCatDFP(makoCatDFPObject, guid)
                 val button =
                     createThemeFromJson(getJsonObject(teaserJson, "button"), themes["button"])
                 val playVideoObj = getJsonObject(teaserJson, "playVideoInTeaser")
@@ -300,8 +300,8 @@ class PageRepository {
                 val mobileEmbedObj = getJsonObject(teaserJson, "mobileEmbed")
                 val mobileEmbedEntity = createMobileEmbedObject(mobileEmbedObj)
 
-                val feedSonObject = getJsonObject(teaserJson, "feedItem")
-                val feedItemEntity = createFeedItemFromJson(feedSonObject)
+                val feedItemObject = getJsonObject(teaserJson, "feedItem")
+                val feedItemEntity = createFeedItemFromJson(feedItemObject)
                 val feedItem = getJsonStringValue(teaserJson, "feedItem")
                 val domoClickUrl = getJsonStringValue(teaserJson, "domoClick")
                 val backgroundColor = getJsonStringValue(teaserJson, "backgroundColor")
@@ -393,7 +393,7 @@ class PageRepository {
      * custParams are copied key by key and serialised to a string. With none present, the result
      * is "{}".
      */
-    private fun createMakoCutDFP(makoCatDFPObject: JSONObject, guid: String) : MakoCatDFP{
+    private fun createMakoCatDFP(makoCatDFPObject: JSONObject, guid: String) : MakoCatDFP{
         val jsonObject = JSONObject()
         val custParams = getJsonObject(makoCatDFPObject, "custParams")
         if (isNotEmpty(custParams)) {
@@ -517,8 +517,8 @@ class PageRepository {
         val sizes = mutableListOf<Size>()
         if (sizesString.isNotBlank()) {
             val sizesArray = JSONArray(sizesString)
-            for (o in 0 until sizesArray.length()) {
-                val widthHeightObject = sizesArray.get(o)
+            for (i in 0 until sizesArray.length()) {
+                val widthHeightObject = sizesArray.get(i)
                 if (widthHeightObject is JSONArray) {
                     val width = widthHeightObject.getInt(0)
                     val height = widthHeightObject.getInt(1)
@@ -621,14 +621,14 @@ class PageRepository {
                     } else {
 
                         if (recommendations.all != null){
-                            var y = 0
+                            var recIndex = 0
                             // The placeholder teasers directly after the first outbrain title are
-                            // overwritten in place with recommendation y. y advances only when a
+                            // overwritten in place with recommendation recIndex, which advances only when a
                             // LobbyItem is filled, so any other row in the span is skipped without
                             // using up a recommendation.
                             for (i in (itemIndex + 1 ) until  (itemIndex + 1 ) + outbrainSize) {
                                 val item = page.items[i]
-                                val obRecommendation = recommendations[y]
+                                val obRecommendation = recommendations[recIndex]
                                 val paid = obRecommendation?.isPaid ?: false
                                 if (item is LobbyItem) {
                                     // The teaser links to the page URL. The recommendation object
@@ -636,14 +636,14 @@ class PageRepository {
                                     val url = url
                                     if (item.pics.isNotEmpty())
                                         item.pics.removeAt(0)
-                                    item.pics.add(0,Pic(recommendations[y]?.thumbnail?.url ?: "",""))
+                                    item.pics.add(0,Pic(recommendations[recIndex]?.thumbnail?.url ?: "",""))
                                     // A paid recommendation becomes advertisingTeaser_I with the
                                     // sponsored flach, and shows sourceName instead of author.
-                                    item.copy (title = item.title.copy(text = recommendations[y]?.content ?: ""),
+                                    item.copy (title = item.title.copy(text = recommendations[recIndex]?.content ?: ""),
                                         itemUrl =  item.itemUrl.copy(url = url),
-                                        authors = item.authors.copy(text = if (paid) recommendations[y]?.sourceName ?: "" else recommendations[y]?.author ?: ""),
+                                        authors = item.authors.copy(text = if (paid) recommendations[recIndex]?.sourceName ?: "" else recommendations[recIndex]?.author ?: ""),
                                         isOutbrain = true,
-                                        outbrainRec= recommendations[y],
+                                        outbrainRec= recommendations[recIndex],
                                         itemType = if (paid) ViewType.advertisingTeaser_I else item.itemType,
                                         flach = if (paid) Theme(text = "ממומן", color = "#727272") else Theme(text = ""),
                                         ).also {
@@ -653,7 +653,7 @@ class PageRepository {
                                             page.items.removeAt(i)
                                         page.items.add(i, it)
                                     }
-                                    y++
+                                    recIndex++
                                 }
                             }
 

@@ -86,7 +86,7 @@ class FeedFragment : BaseFeedFragment(), Callbacks.OnTabReselectedListener {
     /** One observer, so a view started again does not add another. */
     private val muteObserver = Observer<Boolean?> {
         // Null mute values are skipped.
-        it?.also { b -> currentVH?.handleVolume(b) }
+        it?.also { isMute -> currentVH?.handleVolume(isMute) }
     }
 
     override fun onStart() {

@@ -98,17 +98,17 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
     }
 
     private fun setupKeyBoardVisibilityListener() {
-        binding.root.viewTreeObserver?.addOnGlobalLayoutListener(keybordLisetenr)
+        binding.root.viewTreeObserver?.addOnGlobalLayoutListener(keyboardListener)
     }
 
     // Treats the keyboard as open when it covers more than 15% of the root view's height
-    val keybordLisetenr = ViewTreeObserver.OnGlobalLayoutListener {
-        val r = Rect()
-        binding.root.getWindowVisibleDisplayFrame(r)
+    val keyboardListener = ViewTreeObserver.OnGlobalLayoutListener {
+        val visibleFrame = Rect()
+        binding.root.getWindowVisibleDisplayFrame(visibleFrame)
         val screenHeight = binding.root.height
         // For example, a root height of 2000 px with the visible frame ending at 1400 gives 600
         // px, above the 300 px threshold, so the keyboard counts as open.
-        val keypadHeight = screenHeight - r.bottom
+        val keypadHeight = screenHeight - visibleFrame.bottom
         if (keypadHeight > screenHeight * 0.15) {
             handleKeyboardOpened()
         } else {
@@ -245,9 +245,9 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
         timer?.cancel()
     }
 
-    private suspend fun fetchDataAndSubmitList(url: String, searchAdapter: SectionAdapter) {
+    private suspend fun fetchDataAndSubmitList(url: String, sectionAdapter: SectionAdapter) {
         val items = viewModel.getSections(url)
-        searchAdapter.submitList(items)
+        sectionAdapter.submitList(items)
     }
 
     private fun setupRecyclerView() {
@@ -421,13 +421,13 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
     override fun onResume() {
         super.onResume()
         mainViewModel.setBottomNavBarState(BottomNavBarState.sticky)
-        val searchAdapterSec = SectionAdapter(this)
+        val sectionAdapter = SectionAdapter(this)
         // The sections load is not networkJob, so stopNetworkCall during a search leaves it
         // running. A new SectionAdapter is created on every resume.
         lifecycleScope.launch {
-            fetchDataAndSubmitList(MainConfig.sources.sectionsData, searchAdapterSec)
+            fetchDataAndSubmitList(MainConfig.sources.sectionsData, sectionAdapter)
         }
-        binding.sectionRecyclerView.adapter = searchAdapterSec
+        binding.sectionRecyclerView.adapter = sectionAdapter
         // The cast throws if reportState holds no value or another type.
         if ((mainViewModel.reportState.value as MainActivityVM.ReportState).interstitialAlreadyShown) {
             mainViewModel.updateReportPvState(true, true)
@@ -461,7 +461,7 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
     override fun onStop() {
         super.onStop()
         // The listener is added in onViewCreated and removed here and on back navigation.
-        binding.root.viewTreeObserver?.removeOnGlobalLayoutListener(keybordLisetenr)
+        binding.root.viewTreeObserver?.removeOnGlobalLayoutListener(keyboardListener)
     }
 
     fun showHeader() {
@@ -492,7 +492,7 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
         if (!viewModel.searchQuery.isBlank()) {
             cancelSearch()
         } else {
-            binding.root.viewTreeObserver?.removeOnGlobalLayoutListener(keybordLisetenr)
+            binding.root.viewTreeObserver?.removeOnGlobalLayoutListener(keyboardListener)
             super.onBackPressed()
         }
     }
@@ -505,8 +505,8 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
         super.onButtonThemeClick(theme)
     }
 
-    override fun onUrlClick(url: String, text: String) {
-        super.onUrlClick(url, text)
+    override fun onUrlClick(url: String, domoClick: String) {
+        super.onUrlClick(url, domoClick)
     }
 
     override fun onLoadMoreClick(position: Int) {

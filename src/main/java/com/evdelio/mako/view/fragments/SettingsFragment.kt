@@ -204,11 +204,11 @@ class SettingsFragment : BaseFragment(), Callbacks.SettingsCallbacks {
                 // Any failure to open notification settings is ignored; the click is already
                 // reported.
                 try {
-                    val i = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
-                    i.putExtra("android.provider.extra.APP_PACKAGE", "com.evdelio.mako")
+                    val intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
+                    intent.putExtra("android.provider.extra.APP_PACKAGE", "com.evdelio.mako")
                     ContextCompat.startActivity(
                         view.context,
-                        i,
+                        intent,
                         null
                     )
                 } catch (e: Exception) {
