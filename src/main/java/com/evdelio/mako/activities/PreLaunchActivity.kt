@@ -97,7 +97,7 @@ class PreLaunchActivity : AppCompatActivity() {
         } else {
             val currentApp = application as? MyApplication
             if (currentApp?.isTimeToInit() == true) {
-                (application as? MyApplication)?.currentActivity?.finish()
+                currentApp.currentActivity?.finish()
 
                 setTheme(R.style.Theme_Mako_App)
                 binding = PreLaunchActivityBinding.inflate(layoutInflater)

@@ -340,7 +340,7 @@ object AppUtils {
                             getString(R.string.pushTag)
                         )
                     ).append("\n\n")
-                    .append("App id: ").append("\n").append(MainConfig.params.appId.toString()).append("\n")
+                    .append("App id: ").append("\n").append(MainConfig.params.appId).append("\n")
                     .append("User id: ").append("\n").append(
                         Utils.getStringFromPreferences(
                             this,

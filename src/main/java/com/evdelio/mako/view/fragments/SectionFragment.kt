@@ -30,7 +30,6 @@ import com.evdelio.mako.utils.AppUtils
 import com.evdelio.mako.utils.AppUtils.hideKeyboard
 import com.evdelio.mako.utils.BottomNavBarState
 import com.evdelio.mako.utils.Callbacks
-import com.evdelio.mako.viewModels.MainActivityVM
 import com.evdelio.mako.viewModels.MainConfig
 import com.evdelio.mako.viewModels.SectionFragmentVM
 import com.google.android.material.textfield.TextInputLayout
@@ -428,8 +427,7 @@ class SectionFragment : BaseFragment(), Callbacks.OnItemClickListener {
             fetchDataAndSubmitList(MainConfig.sources.sectionsData, sectionAdapter)
         }
         binding.sectionRecyclerView.adapter = sectionAdapter
-        // The cast throws if reportState holds no value or another type.
-        if ((mainViewModel.reportState.value as MainActivityVM.ReportState).interstitialAlreadyShown) {
+        if (mainViewModel.reportState.value.interstitialAlreadyShown) {
             mainViewModel.updateReportPvState(true, true)
         }
     }

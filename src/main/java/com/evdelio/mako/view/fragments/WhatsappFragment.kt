@@ -1,6 +1,5 @@
 package com.evdelio.mako.view.fragments
 
-import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
@@ -13,7 +12,6 @@ import com.evdelio.mako.databinding.WhatsappFragmentBinding
 import com.evdelio.mako.managers.InterstitialManager
 import com.evdelio.mako.utils.AppUtils
 import com.evdelio.mako.utils.BottomNavBarState
-import com.evdelio.mako.viewModels.MainActivityVM
 import com.evdelio.mako.viewModels.MainConfig
 import com.evdelio.mako.viewModels.WhatsappFragmentVM
 
@@ -93,7 +91,7 @@ class WhatsappFragment : BaseFragment() {
 
     override fun onInterstitialReady() {
         Log.d("InterstitialManager", "onInterstitialReady: ")
-        InterstitialManager.showInterstitial(requireActivity() as Activity)
+        InterstitialManager.showInterstitial(requireActivity())
     }
 
     override fun onInterstitialToShow() {
@@ -121,7 +119,7 @@ class WhatsappFragment : BaseFragment() {
 
         mainViewModel.setBottomNavBarState(BottomNavBarState.sticky)
         // Reports again on return once an interstitial has already been shown.
-        if ((mainViewModel.reportState.value as MainActivityVM.ReportState).interstitialAlreadyShown) {
+        if (mainViewModel.reportState.value.interstitialAlreadyShown) {
             mainViewModel.updateReportPvState(true, true)
         }
     }
