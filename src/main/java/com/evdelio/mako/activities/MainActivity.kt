@@ -532,8 +532,7 @@ class MainActivity : AppCompatActivity(), PlayerCallback,
         adView.adUnitId = activityViewModel.bottomBannerMakoCatDFP.iu
         val adRequest = AdManagerAdRequest.Builder()
         AppUtils.setCustomTargetingForAdRequest(activityViewModel.bottomBannerMakoCatDFP, adRequest, this)
-        val adRequestNew = adRequest.build()
-        adView.loadAd(adRequestNew)
+        adView.loadAd(adRequest.build())
         adView.adListener = object : AdListener() {
             override fun onAdLoaded() {
                 // The ad is attached only while a WebViewFragment is showing, but the state

@@ -52,7 +52,6 @@ class PreLaunchActivity : AppCompatActivity() {
         handleDeepLink()
 
         if (isTaskRoot) {
-            val intent: Intent? = intent
             val bundle: Bundle? = intent?.extras
 
             // A "restart" launch skips the system splash and inflates the layout at once.

@@ -241,15 +241,13 @@ class PageRepository {
             ViewType.shortsAd -> {
                 val index = getJsonIntValue(teaserJson, "position")
                 val adTag = getJsonStringValue(teaserJson,"iu")
-                val itemPosition = getJsonIntValue(teaserJson, "position")
                 // The id comes from the position field, so 3 gives "3_ad". Two shorts ads with the
                 // same position share an id.
-                val id = "${itemPosition}_ad"
+                val id = "${index}_ad"
                 teaser = ShortsAdItem(id, iu = adTag, index = index)
             }
 
             else -> {
-                val itemType = toItemType(getJsonStringValue(teaserJson, "itemType"))
                 val teaserId = getJsonStringValue(teaserJson, "teaserVcmId")
                 // If the teaser has no "index", its position in the items array is used.
                 val position = getJsonIntValue(teaserJson, "index",teaserIndex)
@@ -374,7 +372,7 @@ class PageRepository {
     }
 
     private fun getVariantPic(jsonPicsArray: JSONArray): Pic {
-        val pic = try {
+        return try {
             // Only the first pic of a variant is used. A missing or empty entry gives an empty
             // URL.
             val picObject = jsonPicsArray.optJSONObject(0) ?: JSONObject()
@@ -386,7 +384,6 @@ class PageRepository {
         } catch (e: Exception) {
             Pic(url = "")
         }
-        return pic
     }
 
     /**
@@ -561,12 +558,11 @@ class PageRepository {
      * ViewType.none.
      */
     private fun toItemType(itemType: String): ViewType {
-        val viewType =  try {
+        return try {
             ViewType.valueOf(itemType)
         } catch (e: Exception) {
-            return ViewType.none
+            ViewType.none
         }
-        return viewType
     }
 
     private fun isEmpty(size: Size): Boolean {
@@ -633,7 +629,6 @@ class PageRepository {
                                 if (item is LobbyItem) {
                                     // The teaser links to the page URL. The recommendation object
                                     // itself is kept in outbrainRec.
-                                    val url = url
                                     if (item.pics.isNotEmpty())
                                         item.pics.removeAt(0)
                                     item.pics.add(0,Pic(recommendations[recIndex]?.thumbnail?.url ?: "",""))

@@ -118,7 +118,6 @@ class ArticleCommentsFragment : BaseFragment() {
         binding?.webViewcontainer?.let { view ->
             val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.apply {
-                val systemNavBarHeight = AppUtils.getSystemNavBarHeight(requireActivity().window)
                 bottomMargin = systemNavBarHeight
                 view.layoutParams = this
             }

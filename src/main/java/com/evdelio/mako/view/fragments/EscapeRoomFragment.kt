@@ -55,9 +55,8 @@ class EscapeRoomFragment : BaseFragment() {
         // the listener, switch environment and kill the process.
         updateToggleState()
 
-        val myApp = requireActivity().application as MyApplication
         // Must be set before sendLog can be clicked.
-        viewModel.logRepo = myApp.logsRepo
+        viewModel.logRepo = (requireActivity().application as MyApplication).logsRepo
 
         // The checked value is ignored; updateEnvironment works from the view model's own state.
         binding.developerModeToggle.setOnCheckedChangeListener { _, _ ->
@@ -70,8 +69,7 @@ class EscapeRoomFragment : BaseFragment() {
         binding.sendLog.setOnClickListener {
             binding.sendLog.setBackgroundColor(Color.GREEN)
             binding.sendLog.text = "sent!"
-            val context = requireContext()
-            viewModel.sendLog(context)
+            viewModel.sendLog(requireContext())
         }
     }
 

@@ -54,8 +54,7 @@ class WhatsappFragment : BaseFragment() {
         // Keeps the content above the system navigation bar; the cast throws if the root's layout
         // params are not margin params.
         binding.root.layoutParams = (binding.root.layoutParams as ViewGroup.MarginLayoutParams).apply {
-            val navBarHeight = AppUtils.getSystemNavBarHeight(requireActivity().window)
-            bottomMargin = navBarHeight
+            bottomMargin = AppUtils.getSystemNavBarHeight(requireActivity().window)
         }
         binding.btn.setOnClickListener {
             // activity is null once detached, so the click then does nothing.
