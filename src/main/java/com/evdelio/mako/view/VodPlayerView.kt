@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.SeekBar
 import androidx.core.os.bundleOf
+import androidx.media3.common.C
 import com.evdelio.mako.R
 import com.evdelio.mako.databinding.ControlsLayoutVodBinding
 import com.jalnovan.kscore.helpers.Utils
@@ -133,7 +134,7 @@ class VodPlayerView @JvmOverloads constructor(
 
                     // Close to live: seek to the unset time position
                     if (lastSeek > (System.currentTimeMillis() - 60000))
-                        this@VodPlayerView.ksSeekTo(-9223372036854775807L)
+                        this@VodPlayerView.ksSeekTo(C.TIME_UNSET)
                     else this@VodPlayerView.ksSeekTo(lastSeek, true)
                 } else this@VodPlayerView.ksSeekTo(seekBar.progress.toLong())
             }

@@ -210,7 +210,7 @@ class ArticleCommentsFragment : BaseFragment() {
 
                     "engagement" -> {
                         viewModel.genericReport(
-                            EventType.valueOf("engagement"),
+                            EventType.engagement,
                             data
                         )
                     }

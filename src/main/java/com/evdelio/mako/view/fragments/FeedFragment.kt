@@ -110,7 +110,7 @@ class FeedFragment : BaseFeedFragment(), Callbacks.OnTabReselectedListener {
         binding.logo.isInvisible = true
         // On API 35 and above the logo is pushed down by the status bar height so it isn't drawn
         // under it.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             binding.logo.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 topMargin = AppUtils.getStatusBarHeight(binding.root)
             }

@@ -3,6 +3,7 @@ package com.evdelio.mako.view.fragments
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
+import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.os.Bundle
 import android.util.Log
@@ -100,7 +101,7 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
                     )
             )
         } else {
-            makoCatDFP = if (SDK_INT >= 33) arguments?.getParcelable(
+            makoCatDFP = if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) arguments?.getParcelable(
                 "mako_cat_dfp", MakoCatDFP::class.java
             ) ?: MakoCatDFP()
             else arguments?.getParcelable<MakoCatDFP>("mako_cat_dfp") ?: MakoCatDFP()
@@ -139,7 +140,7 @@ class WebViewFragment : BaseFragment(), Callbacks.CustomWebViewClientCallbacks {
 
         webView?.loadUrl(viewModel.url)
         if (makoCatDFP.isEmpty())
-            makoCatDFP = if (SDK_INT >= 33) arguments?.getParcelable(
+            makoCatDFP = if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) arguments?.getParcelable(
                 "mako_cat_dfp", MakoCatDFP::class.java
             ) ?: MakoCatDFP()
             else arguments?.getParcelable<MakoCatDFP>("mako_cat_dfp")
