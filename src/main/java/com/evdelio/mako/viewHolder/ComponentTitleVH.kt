@@ -52,7 +52,7 @@ class ComponentTitleVH(
         binding.bg.setBackgroundColor(finalColor)
 
         binding.logo.setOnClickListener {
-            var theme = item as ComponentTitleItem
+            var theme = item
             // Outbrain items open a copy whose logo URL is Outbrain's about page; the bound item
             // itself is unchanged.
             if (theme.isOutbrain) {

@@ -39,7 +39,7 @@ class FeedItemLobbyVH (private val binding: TeaserFeedBinding, var listener: OnI
             setDateAndAuthors(binding.author, binding.date, item = item)
             handleStripOrCaption(item)
             binding.root.setOnClickListener {
-                Log.d("RoutingManager", "bind: $listener url ${(item as LobbyItem).itemUrl}")
+                Log.d("RoutingManager", "bind: $listener url ${item.itemUrl}")
                 // The click reports the whole item. Without a listener it does nothing.
                 listener?.onItemClick(item)
 

@@ -108,7 +108,7 @@ class FeedItemVH(
             externalUrl.text = beMindedExternalUrlText
             externalUrl.setOnClickListener {
                 if (beMindedExternalUrl.isNotBlank())
-                    callBacks.onItemClick(beMindedExternalUrl, (feedItem as FeedItem).externalLink.domoClick)
+                    callBacks.onItemClick(beMindedExternalUrl, feedItem.externalLink.domoClick)
             }
 
             //Title
@@ -176,7 +176,7 @@ class FeedItemVH(
                                 }
                             }
                             override fun onHyperlinkClick() {
-                                callBacks.onItemClick(hyperlink, (feedItem as FeedItem).externalLink.domoClick)
+                                callBacks.onItemClick(hyperlink, feedItem.externalLink.domoClick)
                             }
                         })
                 } catch (e: Exception) {

@@ -34,7 +34,7 @@ class MagazineBigVH(
             }
             // Index 0 gets a white rounded background and a gray rounded placeholder clipped to
             // its outline. Other indexes clear both, so a recycled view drops the frame.
-            if ((item as LobbyItem).index == 0) {
+            if (item.index == 0) {
 
                 binding.root.background =
                     ContextCompat.getDrawable(binding.root.context, R.drawable.white_bg_radios)
@@ -52,12 +52,12 @@ class MagazineBigVH(
             // Color.parseColor throws on a malformed markerColor. The catch logs it and skips the
             // rest of the title setup.
             try {
-                if ((item as LobbyItem).title.text.isNotEmpty()) {
+                if (item.title.text.isNotEmpty()) {
                     val title =
-                        SpannableStringBuilder((item as LobbyItem).title.text)
+                        SpannableStringBuilder(item.title.text)
                     // The marker colour falls back to white when markerColor is blank.
-                    val paddingBgColor = if ((item as LobbyItem).title.markerColor.isNotBlank()) {
-                        Color.parseColor((item as LobbyItem).title.markerColor)
+                    val paddingBgColor = if (item.title.markerColor.isNotBlank()) {
+                        Color.parseColor(item.title.markerColor)
                     } else ContextCompat.getColor(binding.root.context, R.color.white)
                     // The span covers the whole title, from 0 to its length.
                     title.setSpan(
@@ -75,10 +75,10 @@ class MagazineBigVH(
 
                     // The text colour is parsed only after AppUtils.isValidColor accepts it.
                     // Otherwise the title is white.
-                    if ((item as LobbyItem).title.textColor.isNotBlank()
-                        && AppUtils.isValidColor((item as LobbyItem).title.textColor)
+                    if (item.title.textColor.isNotBlank()
+                        && AppUtils.isValidColor(item.title.textColor)
                     ) {
-                        binding.title.setTextColor(Color.parseColor((item as LobbyItem).title.textColor))
+                        binding.title.setTextColor(Color.parseColor(item.title.textColor))
                     } else
                         binding.title.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
 
@@ -87,14 +87,13 @@ class MagazineBigVH(
                 Log.d("MagazineBigVH", "Exception in bind: $e")
             }
 
-            val listItem = item as LobbyItem
-            if (listItem.subtitle.text.isNotEmpty()) {
-                binding.subTitle.text = listItem.subtitle.text
-                if (listItem.subtitle.textColor.isNotBlank() && AppUtils.isValidColor(
-                        listItem.subtitle.textColor
+            if (item.subtitle.text.isNotEmpty()) {
+                binding.subTitle.text = item.subtitle.text
+                if (item.subtitle.textColor.isNotBlank() && AppUtils.isValidColor(
+                        item.subtitle.textColor
                     )
                 ) {
-                    binding.subTitle.setTextColor(Color.parseColor(listItem.subtitle.textColor))
+                    binding.subTitle.setTextColor(Color.parseColor(item.subtitle.textColor))
                 } else {
                     binding.subTitle.setTextColor(
                         Color.WHITE
@@ -102,11 +101,11 @@ class MagazineBigVH(
                 }
                 // The subtitle background falls back to R.color.gray_magazine when backgroundColor
                 // is blank or rejected.
-                if (listItem.backgroundColor.isNotBlank() && AppUtils.isValidColor(
-                        listItem.backgroundColor
+                if (item.backgroundColor.isNotBlank() && AppUtils.isValidColor(
+                        item.backgroundColor
                     )
                 ) {
-                    binding.subTitle.setBackgroundColor(Color.parseColor(listItem.backgroundColor))
+                    binding.subTitle.setBackgroundColor(Color.parseColor(item.backgroundColor))
                 } else {
 
                     binding.subTitle.setBackgroundColor(ContextCompat.getColor(binding.root.context, R.color.gray_magazine))
@@ -116,10 +115,10 @@ class MagazineBigVH(
                 // Clearing the text stops a recycled view from showing the previous subtitle.
                 binding.subTitle.text = ""
             }
-            if ((item as LobbyItem).pics.isNotEmpty()) {
+            if (item.pics.isNotEmpty()) {
                 // A failed load shows magazine_big_placeholder, the same image used when the item
                 // has no pictures.
-                Glide.with(binding.root).load((item as LobbyItem).pics[0].url)
+                Glide.with(binding.root).load(item.pics[0].url)
                     .error(R.drawable.magazine_big_placeholder).into(binding.image)
             } else {
                 binding.image.setImageResource(R.drawable.magazine_big_placeholder)

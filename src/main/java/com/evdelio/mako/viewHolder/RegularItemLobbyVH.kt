@@ -22,7 +22,6 @@ class RegularItemLobbyVH(
     override fun bind(item: BaseItem) {
         super.bind(item)
         if (item is LobbyItem) {
-            val baseItem = item as BaseItem
             // Only the item at index 0 gets the rounded stroke foreground. Other indices have none.
             if (item.index == 0) {
                 val drawable =
@@ -45,7 +44,7 @@ class RegularItemLobbyVH(
             })
             binding.root.setOnClickListener {
                 if (listener != null) listener!!.onItemClick(
-                    baseItem
+                    item
                 )
             }
         }

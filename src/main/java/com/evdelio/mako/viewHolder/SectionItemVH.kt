@@ -55,7 +55,7 @@ class SectionItemVH(
             // isItemVisible.
             if (this@SectionItemVH.binding.sectionItems.visibility == View.VISIBLE) {
                 this@SectionItemVH.binding.icon.setImageResource(R.drawable.plus_navigation)
-                val collapse = AnimationUtils.loadAnimation(binding.getRoot().getContext(), R.anim.collapse_anim) as Animation
+                val collapse = AnimationUtils.loadAnimation(binding.root.context, R.anim.collapse_anim)
                 binding.sectionItems.startAnimation(collapse)
                 // The grid becomes GONE only when the collapse animation ends, so the animation
                 // plays on a visible view.
@@ -75,7 +75,7 @@ class SectionItemVH(
                 // The grid is made VISIBLE before the expand animation starts, so the animation
                 // has something to draw.
                 this@SectionItemVH.binding.sectionItems.visibility = View.VISIBLE
-                val expand = AnimationUtils.loadAnimation(binding.getRoot().getContext(), R.anim.expand_anim) as Animation
+                val expand = AnimationUtils.loadAnimation(binding.root.context, R.anim.expand_anim)
                 binding.sectionItems.startAnimation(expand)
             }
         }

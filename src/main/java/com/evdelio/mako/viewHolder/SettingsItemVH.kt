@@ -43,7 +43,7 @@ class SettingsItemVH(
         })
         // When the button is visible, a row tap goes through the button, so the listener gets btn
         // either way. Otherwise it gets root.
-        binding?.root?.setOnClickListener(View.OnClickListener {
+        binding.root.setOnClickListener(View.OnClickListener {
             if (binding.btn.visibility == View.VISIBLE) {
                 binding.btn.callOnClick()
             } else listener?.onItemClick(
