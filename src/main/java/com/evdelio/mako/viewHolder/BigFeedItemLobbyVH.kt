@@ -24,8 +24,7 @@ class BigFeedItemLobbyVH(
         if (item is LobbyItem) {
             // The title is only themed when it has text; an empty title empties the view.
             if (item.title.text.isNotEmpty()) {
-                val tagSpan = SpannableString(item.title.text)
-                binding.title.text = tagSpan
+                binding.title.text = SpannableString(item.title.text)
                 Utils.setWithTheme(binding.title, item.title, Color.BLACK, Color.WHITE)
             } else binding.title.text = ""
 

@@ -27,8 +27,7 @@ class FeedItemLobbyVH (private val binding: TeaserFeedBinding, var listener: OnI
         if (item is LobbyItem) {
             // An empty title hides the title view instead of showing blank text.
             if (item.title.text.isNotEmpty()) {
-                val spannable = SpannableString(item.title.text)
-                binding.title.text = spannable
+                binding.title.text = SpannableString(item.title.text)
                 binding.title.visibility = View.VISIBLE
                 binding.title.setWithTheme(
                     item.title, Color.BLACK, Color.WHITE

@@ -28,8 +28,7 @@ class MagazineItemLobbyVH(private val binding: TeaserMagazineBinding, var listen
         super.bind(item)
         if (item is LobbyItem) {
             if (item.title.text.isNotEmpty() || item.caption.text.isNotEmpty()) {
-                val string = SpannableString(item.title.text)
-                binding.title.text = string
+                binding.title.text = SpannableString(item.title.text)
 
                 val captionLength = item.caption.text.length
 

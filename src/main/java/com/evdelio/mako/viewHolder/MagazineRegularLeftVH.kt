@@ -55,8 +55,7 @@ class MagazineRegularLeftVH(private val binding: MagazineRegularLeftBinding, var
             }
 
             if (item.subtitle.text.isNotEmpty()) {
-                val spannableSubtitle: Spannable = SpannableStringBuilder(item.subtitle.text)
-                binding.subtitle.text = spannableSubtitle
+                binding.subtitle.text = SpannableStringBuilder(item.subtitle.text)
 
                 // The subtitle color falls back to white when it is blank or invalid.
                 if (item.subtitle.textColor.isNotBlank() && AppUtils.isValidColor(item.subtitle.textColor)) {

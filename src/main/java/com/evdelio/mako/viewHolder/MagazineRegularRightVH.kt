@@ -56,8 +56,7 @@ class MagazineRegularRightVH(private val binding: MagazineRegularRightBinding, v
             // Subtitle, subtitle color and image are set for every item, whatever
             // its title; an empty subtitle clears the text.
             if (item.subtitle.text.isNotEmpty()) {
-                val spannableSubtitle: Spannable = SpannableStringBuilder(item.subtitle.text)
-                binding.subtitle.text = spannableSubtitle
+                binding.subtitle.text = SpannableStringBuilder(item.subtitle.text)
             } else {
                 binding.subtitle.text = ""
             }

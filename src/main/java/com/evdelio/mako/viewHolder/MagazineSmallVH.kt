@@ -1,7 +1,6 @@
 package com.evdelio.mako.viewHolder
 
 import android.graphics.Color
-import android.text.Spannable
 import android.text.SpannableStringBuilder
 
 import androidx.core.content.ContextCompat
@@ -46,8 +45,7 @@ class MagazineSmallVH(private val binding: MagazineSmallBinding, var listener: C
             // An empty title clears the text, so a recycled view shows no earlier title.
             if (item.title.text.isNotEmpty()) {
 
-            val spannable: Spannable = SpannableStringBuilder(item.title.text)
-            binding.title.text = spannable
+            binding.title.text = SpannableStringBuilder(item.title.text)
 
             // An invalid title color falls back to white.
             if (AppUtils.isValidColor(item.title.textColor)) {

@@ -35,8 +35,7 @@ class OpinionIItemLobbyVH
             img?.setColorFilter(Color.parseColor(item.authors.textColor), PorterDuff.Mode.SRC_IN)
 
         if (item.title.text.isNotEmpty()) {
-            val spannableString = SpannableString(item.title.text)
-            binding.title.text = spannableString
+            binding.title.text = SpannableString(item.title.text)
 
             val str = SpannableStringBuilder(item.title.text)
 

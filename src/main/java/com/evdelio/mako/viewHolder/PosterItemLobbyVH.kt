@@ -30,20 +30,16 @@ class PosterItemLobbyVH(
             // Indices 0 to 3 each pick their own stroke drawable as the container foreground. Any
             // other index leaves the foreground as it was.
             if (baseItem.index == 0) {
-                val shape = ContextCompat.getDrawable(binding.root.context, R.drawable.round_stroke_0)
-                binding.container.foreground = shape
+                binding.container.foreground = ContextCompat.getDrawable(binding.root.context, R.drawable.round_stroke_0)
             }
             if (baseItem.index == 1) {
-                val shape = ContextCompat.getDrawable(binding.root.context, R.drawable.round_stroke_1)
-                binding.container.foreground = shape
+                binding.container.foreground = ContextCompat.getDrawable(binding.root.context, R.drawable.round_stroke_1)
             }
             if (baseItem.index == 2) {
-                val shape = ContextCompat.getDrawable(binding.root.context, R.drawable.round_stroke_2)
-                binding.container.foreground = shape
+                binding.container.foreground = ContextCompat.getDrawable(binding.root.context, R.drawable.round_stroke_2)
             }
             if (baseItem.index == 3) {
-                val shape = ContextCompat.getDrawable(binding.root.context, R.drawable.round_stroke_3)
-                binding.container.foreground = shape
+                binding.container.foreground = ContextCompat.getDrawable(binding.root.context, R.drawable.round_stroke_3)
             }
 
             setPics(baseItem.pics,binding.image)

@@ -1,7 +1,6 @@
 package com.evdelio.mako.viewHolder
 
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -22,15 +21,13 @@ class RegularIItemLobbyVH(private val binding: TeaserRegularIBinding, var listen
         super.bind(item)
         if (item is LobbyItem) {
             if (item.index == 0) {
-                val shape: Drawable? = ContextCompat.getDrawable(binding.root.context, R.drawable.round_rec_stroke)
-                binding.frameLayout.foreground = shape
+                binding.frameLayout.foreground = ContextCompat.getDrawable(binding.root.context, R.drawable.round_rec_stroke)
             } else binding.frameLayout.foreground = null
             // Runs after the index check, so an Outbrain item at index 0 ends up with round_stroke
             // rather than round_rec_stroke.
             if (item.isOutbrain) {
                 Log.d("RegularItemLobbyVH", "bind: ${item.title}")
-                val shape: Drawable? = ContextCompat.getDrawable(binding.root.context, R.drawable.round_stroke)
-                binding.frameLayout.foreground = shape
+                binding.frameLayout.foreground = ContextCompat.getDrawable(binding.root.context, R.drawable.round_stroke)
                 Outbrain.configureViewabilityPerListingFor(binding.root, item.outbrainRec)
             }
             setTitle(binding.title, item)

@@ -135,8 +135,7 @@ class RegularItemBigLobbyVH(
     override fun canPlay(): Boolean {
         // Autoplay needs no picture-in-picture on screen, playInTeaser set, and at least 30% of
         // the height visible. Otherwise it returns false.
-        val lobbyItem = item as? LobbyItem
-        lobbyItem?.let { item ->
+        (item as? LobbyItem)?.let { item ->
             val playVideoInTeaser = item.playVideoInTeaser
             if (isPipOnScreen) return false
             if (playVideoInTeaser.isNotEmpty() && playVideoInTeaser.playInTeaser) {
@@ -149,8 +148,7 @@ class RegularItemBigLobbyVH(
     override fun play() {
         // A second call while playing does nothing, so the player is not prepared twice.
         if (!ksPlayerView.isPlaying()) {
-            val lobbyItem = item as? LobbyItem
-            lobbyItem?.let { item ->
+            (item as? LobbyItem)?.let { item ->
                 val vcmId = item.playVideoInTeaser.videoVcmId
                 val channelId = item.playVideoInTeaser.videoChannelId
                 val galleryChannelId = item.playVideoInTeaser.videoGalleryChannelId

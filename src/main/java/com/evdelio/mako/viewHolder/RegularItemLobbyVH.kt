@@ -24,9 +24,8 @@ class RegularItemLobbyVH(
         if (item is LobbyItem) {
             // Only the item at index 0 gets the rounded stroke foreground. Other indices have none.
             if (item.index == 0) {
-                val drawable =
+                binding.frameLayout.foreground =
                     ContextCompat.getDrawable(binding.root.context, R.drawable.round_rec_stroke)
-                binding.frameLayout.foreground = drawable
             } else binding.frameLayout.foreground = null
             setTitle(binding.title, item)
             setDateAndAuthors(binding.author, binding.date, binding.anchor, item = item)

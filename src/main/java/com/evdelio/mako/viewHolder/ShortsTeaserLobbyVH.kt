@@ -150,14 +150,12 @@ class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: 
             val videoUrl = (item as? LobbyItem)?.playVideoInTeaser?.videoUrl ?: ""
             // The mute state is passed as isVideoAdsEnable, so ads are enabled only while muted.
             val isVideoAdsEnable = isShortsMute.value!!
-            val type = ItemType.SHORT
             val loopCount = MainConfig.params.shortsLoopCount
 
             // Any exception while building the domoPlay object falls back to an empty JSON object,
             // so prepare always gets one.
             val json = try {
-                val dummyObj = item as? LobbyItem
-                JSONObject(dummyObj?.playVideoInTeaser?.domoPlay)
+                JSONObject((item as? LobbyItem)?.playVideoInTeaser?.domoPlay)
             } catch (e: Exception) {
                 JSONObject()
             }
@@ -168,7 +166,7 @@ class ShortsTeaserLobbyVH(private val binding: ShortsItemBinding, val listener: 
                     isVideoAdsEnable = isVideoAdsEnable,
                     loopCount = loopCount,
                     showControls = false,
-                    itemType = type,
+                    itemType = ItemType.SHORT,
                     resizeMode = 3,
                     domoPlay = json,
                     playerState = PlayerState.teaser
