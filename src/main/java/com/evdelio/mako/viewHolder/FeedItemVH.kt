@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.lifecycle.MutableLiveData
+import androidx.media3.common.Player
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
@@ -400,7 +401,7 @@ class FeedItemVH(
     override fun onPause() {
         super.onPause()
         // 2 is the player's buffering state
-        if (!isScrolling && ksPlayerView.playbackState != 2) {
+        if (!isScrolling && ksPlayerView.playbackState != Player.STATE_BUFFERING) {
             // argb(153, 0, 0, 0) is black at 153/255, which is 60% opacity, behind the dimmed play
             // icon.
             binding.playIcon.alpha = 0.2f

@@ -76,7 +76,7 @@ class MainItemLobbyVH
                 binding.subtitle,
                 item.subtitle,
                 Color.BLACK,
-                0
+                Color.TRANSPARENT
             )
             binding.subtitle.visibility =
                 if (item.subtitle.text.isBlank()) View.GONE else View.VISIBLE

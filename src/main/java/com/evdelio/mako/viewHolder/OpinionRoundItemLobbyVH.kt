@@ -28,7 +28,7 @@ class OpinionRoundItemLobbyVH(
 
             setTitle(binding.title, baseItem)
 
-            setDateAndAuthors(binding.author, defaultBackgroundColor = R.color.caption_default_bg, defaultTextColor = -1, item = baseItem)
+            setDateAndAuthors(binding.author, defaultBackgroundColor = R.color.caption_default_bg, defaultTextColor = Color.WHITE, item = baseItem)
 
 
             binding.image.background

@@ -114,7 +114,7 @@ class RegularItemLobbyVH(
                 Utils.setWithTheme(
                     binding.caption,
                     item.caption,
-                    -1,
+                    Color.WHITE,
                     R.color.caption_default_bg
                 )
                 binding.caption.visibility = View.VISIBLE
@@ -130,7 +130,7 @@ class RegularItemLobbyVH(
                 Utils.setWithTheme(
                     binding.caption,
                     item.caption,
-                    -1,
+                    Color.WHITE,
                     R.color.caption_default_bg
                 )
                 binding.caption.visibility = View.VISIBLE
