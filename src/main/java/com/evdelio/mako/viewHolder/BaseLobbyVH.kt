@@ -165,9 +165,9 @@ open class BaseLobbyVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun isHeightVisibleEnough(percentage: Float): Boolean {
         val squarRect = Rect()
         itemView.getGlobalVisibleRect(squarRect)
-        val visibleOfRoottHeight = squarRect.height()
-        Log.d("checkVideoManager", "isThirdVisible: root height = ${itemView.height} visible height = $visibleOfRoottHeight | number = ${((visibleOfRoottHeight / itemView.height.toFloat()) )}")
-        return (visibleOfRoottHeight / itemView.height.toFloat()) >= percentage
+        val visibleHeight = squarRect.height()
+        Log.d("checkVideoManager", "isThirdVisible: root height = ${itemView.height} visible height = $visibleHeight | number = ${((visibleHeight / itemView.height.toFloat()) )}")
+        return (visibleHeight / itemView.height.toFloat()) >= percentage
     }
     /**
      * Same check as isHeightVisibleEnough, using width.
@@ -175,9 +175,9 @@ open class BaseLobbyVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun isWidthVisibleEnough(percentage: Float): Boolean {
         val squarRect = Rect()
         itemView.getGlobalVisibleRect(squarRect)
-        val visibleOfRoottHeight = squarRect.width()
-        Log.d("checkVideoManager", "isThirdVisible: root height = ${itemView.width} visible height = $visibleOfRoottHeight | number = ${((visibleOfRoottHeight / itemView.width.toFloat()) )}")
-        return (visibleOfRoottHeight / itemView.width.toFloat()) >= percentage
+        val visibleWidth = squarRect.width()
+        Log.d("checkVideoManager", "isThirdVisible: root height = ${itemView.width} visible height = $visibleWidth | number = ${((visibleWidth / itemView.width.toFloat()) )}")
+        return (visibleWidth / itemView.width.toFloat()) >= percentage
     }
 
     open fun homePageAdapterItemPosition(): Int {

@@ -117,11 +117,11 @@ class FeedItemVH(
             title.text = feedItem.title
 
             //readMore
-            var initString = ""
-            // When place is description, initString holds the url even if it is blank. The
+            var descriptionLinkUrl = ""
+            // When place is description, descriptionLinkUrl holds the url even if it is blank. The
             // description view shows if either it or the description text is non-blank.
             if (feedItem.externalLink.place == Place.description) {
-                initString = feedItem.externalLink.url
+                descriptionLinkUrl = feedItem.externalLink.url
             }
             var readMoreText = ""
             if (feedItem.externalLink.place == Place.description && feedItem.externalLink.url.isNotBlank()) {
@@ -131,7 +131,7 @@ class FeedItemVH(
 
             //Description
             description.visibility =
-                if (feedItem.description.isBlank() && initString.isBlank())
+                if (feedItem.description.isBlank() && descriptionLinkUrl.isBlank())
                     View.GONE
                 else
                     View.VISIBLE
@@ -146,10 +146,10 @@ class FeedItemVH(
                 binding.title.setPadding(0,0, 0, padding)
             }
 
-            if (feedItem.description.isNotBlank() || initString.isNotBlank()) {
+            if (feedItem.description.isNotBlank() || descriptionLinkUrl.isNotBlank()) {
                 // Any exception from init is swallowed, leaving the description view as it was.
                 try {
-                    val hyperlink = initString
+                    val hyperlink = descriptionLinkUrl
                     description.init(feedItem.description, readMoreText, 1,
                         object : ReadMoreClickableTextView.Companion.ReadMoreClickableTextViewCallbacks {
                             // Expanding shows the mask and sets vid_info. A change_display report

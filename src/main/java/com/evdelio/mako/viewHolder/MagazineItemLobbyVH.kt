@@ -40,8 +40,8 @@ class MagazineItemLobbyVH(private val binding: TeaserMagazineBinding, var listen
 
                 // A blank or malformed color, which Color.parseColor cannot parse, leaves its span out.
                 if (AppUtils.isValidColor(item.caption.textColor)) {
-                    val spanBlue = ForegroundColorSpan(Color.parseColor(item.caption.textColor))
-                    spannable.setSpan(spanBlue, 0, captionLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    val captionColorSpan = ForegroundColorSpan(Color.parseColor(item.caption.textColor))
+                    spannable.setSpan(captionColorSpan, 0, captionLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 // The marker spans the whole combined text, including the caption and the space.
                 if (AppUtils.isValidColor(item.title.backgroundColor))

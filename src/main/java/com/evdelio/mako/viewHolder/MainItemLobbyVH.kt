@@ -272,7 +272,7 @@ class MainItemLobbyVH
             val itemId = item.playVideoInTeaser.videoVcmId
             val channelId = item.playVideoInTeaser.videoChannelId
 
-            val prvChannelId = item.playVideoInTeaser.videoGalleryChannelId
+            val galleryChannelId = item.playVideoInTeaser.videoGalleryChannelId
             // A malformed or missing domoPlay string falls back to an empty JSON object, so
             // playback still starts without those parameters.
             val jsDomoParams = try {
@@ -283,7 +283,7 @@ class MainItemLobbyVH
             val ksPlayItem = KsPlayItem(
                 vcmId = itemId,
                 channelId = channelId,
-                galleryChannelId = prvChannelId,
+                galleryChannelId = galleryChannelId,
                 itemType = ItemType.PROMO,
                 playerState = PlayerState.teaser,
                 domoPlay = jsDomoParams,
@@ -325,18 +325,18 @@ class MainItemLobbyVH
         // stopped with the default reason, which also clears the overlays.
         if (binding.image.alpha > 0f) {
             binding.image.fadeOut(object: Animator.AnimatorListener {
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     stopImageCarousel()
                 }
 
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
 
                 }
 
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
             })
         }

@@ -37,9 +37,9 @@ class OpinionIItemLobbyVH
         if (item.title.text.isNotEmpty()) {
             binding.title.text = SpannableString(item.title.text)
 
-            val str = SpannableStringBuilder(item.title.text)
+            val styledTitle = SpannableStringBuilder(item.title.text)
 
-            if (AppUtils.isValidColor(item.title.textColor)) str.setSpan(
+            if (AppUtils.isValidColor(item.title.textColor)) styledTitle.setSpan(
                 ForegroundColorSpan(Color.parseColor(item.title.textColor)),
                 0,
                 item.title.text.length,
@@ -47,9 +47,9 @@ class OpinionIItemLobbyVH
             )
 
             // Baby blue marking
-            markerTitle(str, 0, item.title.text.length,  Color.parseColor("#E0E6FF"), 255)
+            markerTitle(styledTitle, 0, item.title.text.length,  Color.parseColor("#E0E6FF"), 255)
 
-            binding.title.text = str
+            binding.title.text = styledTitle
             binding.title.visibility = View.VISIBLE
         } else {
             // An empty title removes the view instead of leaving blank space.

@@ -66,15 +66,15 @@ class OpinionTeaserBigLobbyVH(
      */
     private fun handleStripOrCaption(baseItem: LobbyItem) {
         if (baseItem.strip.text.isNotEmpty()) {
-            val bu = StringBuilder()
+            val longStrip = StringBuilder()
             // The strip text is repeated 10 times with three spaces after each, so "News" becomes
             // 70 characters.
             repeat(10) {
-                bu.append(baseItem.strip.text + "   ")
+                longStrip.append(baseItem.strip.text + "   ")
             }
             Utils.setWithTheme(binding.strip, baseItem.strip, Color.BLACK, "#FAFF21")
 
-            binding.strip.text = bu.toString()
+            binding.strip.text = longStrip.toString()
             binding.strip.visibility = View.VISIBLE
             binding.caption.visibility = View.GONE
             binding.playBtn.visibility = View.GONE

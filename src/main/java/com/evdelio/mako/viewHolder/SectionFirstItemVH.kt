@@ -28,13 +28,13 @@ class SectionFirstItemVH(
         val iterator: Iterator<*> = item.categories.iterator()
         while (iterator.hasNext()) {
             // Every element of categories must be a SectionItem, or this cast throws.
-            val vals = iterator.next() as SectionItem
+            val category = iterator.next() as SectionItem
             val categoryBinding = CategorySectionBinding.inflate(LayoutInflater.from(binding.root.context))
-            categoryBinding.name.text = vals.name
+            categoryBinding.name.text = category.name
             val params = GridLayout.LayoutParams()
             categoryBinding.name.setOnClickListener(View.OnClickListener {
                 if (listener != null) listener!!.onItemClick(
-                    vals
+                    category
                 )
             })
             // UNDEFINED start with weight 1 makes the columns share the grid width equally.

@@ -33,12 +33,12 @@ class SectionItemVH(
         this.binding.sectionItems.removeAllViews()
         val iterator: Iterator<*> = item.categories.iterator()
         while (iterator.hasNext()) {
-            val vals = iterator.next() as SectionItem
+            val category = iterator.next() as SectionItem
             val categoryBinding = CategorySectionBinding.inflate(LayoutInflater.from(binding.root.context))
-            categoryBinding.name.text = vals.name
+            categoryBinding.name.text = category.name
             categoryBinding.name.setOnClickListener(View.OnClickListener {
                 if (listener != null) listener!!.onItemClick(
-                    vals
+                    category
                 )
             })
             val params = GridLayout.LayoutParams()

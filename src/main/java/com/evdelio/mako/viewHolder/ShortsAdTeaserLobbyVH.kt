@@ -37,10 +37,10 @@ class ShortsAdTeaserLobbyVH(
         super.bind(item)
         setIsRecyclable(false)
 
-        (item as? ShortsAdItem)?.let { lobbyItem ->
+        (item as? ShortsAdItem)?.let { adItem ->
 
-            this.shortsAdItem = lobbyItem
-            (lobbyItem.ad)?.let { shortsAdView ->
+            this.shortsAdItem = adItem
+            (adItem.ad)?.let { shortsAdView ->
 
                 // region members assignment
                 this.shortsAdView = shortsAdView

@@ -62,12 +62,12 @@ class SliderAdvertisingLobbyVH(
 
     private fun handleStripOrCaption(item: LobbyItem) {
         if (item.strip.text.isNotEmpty()) {
-            val s = StringBuilder()
+            val longStrip = StringBuilder()
             // Text and three spaces, ten times: "Sale" gives "Sale   " repeated, 70 characters.
             repeat(10) {
-                s.append("${item.strip.text}" + "   ")
+                longStrip.append("${item.strip.text}" + "   ")
             }
-            val text = s.toString()
+            val text = longStrip.toString()
             binding.strip.setWithTheme(item.strip, Color.BLACK, "#FAFF21")
             // Set after setWithTheme so the repeated string is the final text.
             binding.strip.text = text
