@@ -163,12 +163,12 @@ public class ArticleList extends ListActivity {
 	    	
 		    // Dialog.cancel runs this listener before the dismiss listener. A cancelled refresh
 		    // therefore neither rebuilds the list nor replaces the channel in update.
-		    final DialogInterface.OnCancelListener mOnCancelListener = new DialogInterface.OnCancelListener() {
-		        public void onCancel(DialogInterface arg0) {
+		    final DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
+		        public void onCancel(DialogInterface dialog) {
 		            mProgressCanceled = true;
 		        }
 		    };
-		    final DialogInterface.OnDismissListener mDismissListener = new DialogInterface.OnDismissListener() {
+		    final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 		    	public void onDismiss(DialogInterface dialog) {
 					if(!mProgressCanceled)
 						onUpdateDone();			    	
@@ -179,9 +179,9 @@ public class ArticleList extends ListActivity {
 		    mProgressCanceled = false;
 		    // Indeterminate and cancelable, so back or an outside tap triggers the cancel
 		    // listener.
-		    mProgress = ProgressDialog.show(this, "\u05de\u05e2\u05d3\u05db\u05df", "\u05d0\u05e0\u05d0 \u05d4\u05de\u05ea\u05df...", true, true, mOnCancelListener);
+		    mProgress = ProgressDialog.show(this, "\u05de\u05e2\u05d3\u05db\u05df", "\u05d0\u05e0\u05d0 \u05d4\u05de\u05ea\u05df...", true, true, onCancelListener);
 		    mProgress.setIcon(R.drawable.ic_dialog_menu_generic);
-		    mProgress.setOnDismissListener(mDismissListener);
+		    mProgress.setOnDismissListener(dismissListener);
 	    
 	        final ProgressDialog progress = mProgress;
 	        Thread t = new Thread(new Runnable() {

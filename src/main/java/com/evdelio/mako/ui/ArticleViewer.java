@@ -417,19 +417,19 @@ public class ArticleViewer extends Activity {
 		StringBuilder sb = new StringBuilder();
 		if (!TextUtils.isEmpty(content)) {
 			ListIterator<Article.RelatedObject> iter = mArticle.mRelatedObjects.listIterator();
-			int mLastIndex = 0; 
+			int lastIndex = 0; 
 			while (iter.hasNext()) {
 				Article.RelatedObject obj = iter.next();
-				int objIndex = content.indexOf("_OBJ", mLastIndex);
+				int objIndex = content.indexOf("_OBJ", lastIndex);
 				if (-1 != objIndex) {
-					sb.append(content.substring(mLastIndex, objIndex));
+					sb.append(content.substring(lastIndex, objIndex));
 					sb.append(getObjContent(obj));
-					mLastIndex = objIndex + "_OBJ".length();
+					lastIndex = objIndex + "_OBJ".length();
 				}
 			}
 			// Any markers left after the objects run out are stripped from the tail, so they never
 			// reach the page as text.
-			String lastSection = content.substring(mLastIndex, content.length());
+			String lastSection = content.substring(lastIndex, content.length());
 			int oldSize = lastSection.length();
 			lastSection = lastSection.replace("_OBJ", "");
 			if (oldSize != lastSection.length()) {

@@ -470,7 +470,7 @@ public class Main extends ExpandableListActivity {
 		});
 		mProgress.setIcon(R.drawable.ic_dialog_menu_generic);
 		mProgress.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				if (!mProgressCanceled) {
 					onUpdateDone();
 				}

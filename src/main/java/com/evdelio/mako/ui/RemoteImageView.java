@@ -96,11 +96,11 @@ public class RemoteImageView extends ImageView {
 		}
 	}
 
-	private static Bitmap downloadImage(Context context, String URL) {
+	private static Bitmap downloadImage(Context context, String url) {
 		Bitmap bm = null;
 		try {
-			Logger.l("download image " + URL);
-			URL imageUrl = new URL(URL);
+			Logger.l("download image " + url);
+			URL imageUrl = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) imageUrl
 					.openConnection();
 			conn.setUseCaches(true);
@@ -114,7 +114,7 @@ public class RemoteImageView extends ImageView {
 				if (bm != null) {
 					// Only decoded bitmaps are cached, so a URL that failed is fetched again on
 					// the next request.
-					ImageCacheManager.add(URL, bm);
+					ImageCacheManager.add(url, bm);
 				}
 			} catch (Exception e) {
 				Logger.l(e.toString());

@@ -86,8 +86,8 @@ public class Settings extends Activity {
 	private void setPushCheckBox (){
 		CheckBox cb = (CheckBox) findViewById(R.id.checkBoxAllowNotifications);
 		cb.setChecked(Utils.isPushEnabled(this));
-		Typeface typefaceBold = Typeface.createFromAsset(getAssets(), "AriVuRegular.ttf");
- 		cb.setTypeface(typefaceBold);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "AriVuRegular.ttf");
+ 		cb.setTypeface(typeface);
  		
 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -103,8 +103,8 @@ public class Settings extends Activity {
 		// applying isChecked. Box and flag stay in step only while each change goes through this
 		// listener.
 		cb.setChecked(Utils.mSwitchTextDirection);
-		Typeface typefaceBold = Typeface.createFromAsset(getAssets(), "AriVuRegular.ttf");
- 		cb.setTypeface(typefaceBold);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "AriVuRegular.ttf");
+ 		cb.setTypeface(typeface);
  		
 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

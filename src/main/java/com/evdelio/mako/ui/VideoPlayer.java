@@ -149,7 +149,7 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnBufferingUpda
 	
 	@Override
 	public void surfaceChanged(SurfaceHolder surfaceHolder,
-			int i, int j, int k) {
+			int format, int width, int height) {
 	}
 
 	@Override
