@@ -69,7 +69,7 @@ public class AdsManager {
 	public void loadBottomBannerAndUpdatePaddingInView(String area, final LinearLayout adContainer, final View v)
 	{
 		final int viewPaddingBottom = v.getPaddingBottom();
-		final int bannerDipHeight = convertDipToPixels(mContext, 50);
+		final int bannerDipHeight = convertDipToPixels(mContext, BottomBanner.HEIGHT);
 		
 		int newSuccessPadding;
 		
@@ -119,7 +119,7 @@ public class AdsManager {
 			return;
 		}
 		
-		AdsConfiguration.BannerInfo bi = getBannerInfo(area, "bottom");
+		AdsConfiguration.BannerInfo bi = getBannerInfo(area, TAG_BOTTOM);
 		
 		if (bi == null) {
 			return;

@@ -84,14 +84,14 @@ public class BottomBanner extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case MakoAdView.MSG_AD_NOT_AVAILABLE:
 			BannerLogger.l("Ad not available");
 			mContainer.setVisibility(View.GONE);
 			if (mOnNoAd != null)
 				mOnNoAd.run();
 			break;
 
-		case 1:
+		case MakoAdView.MSG_AD_IS_READY:
 			BannerLogger.l("Ad is ready");
 			
 			mContainer.removeAllViews();
@@ -105,7 +105,7 @@ public class BottomBanner extends Handler {
 		
 			break;
 
-		case 2:
+		case MakoAdView.MSG_AD_CLICKED:
 			String sURL = (String)msg.obj;		
 			BannerLogger.l("clicked on " + sURL);
 

@@ -48,12 +48,12 @@ public class MaavaronActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what) {
-				case 0:
+				case MakoAdView.MSG_AD_NOT_AVAILABLE:
 					BannerLogger.l("maavaron not available");
 					quitMaavaron();
 					break;
 
-				case 1:
+				case MakoAdView.MSG_AD_IS_READY:
 					BannerLogger.l("Ad is ready");
 
 					// when it's loaded, remove it after the timeout time
@@ -67,7 +67,7 @@ public class MaavaronActivity extends Activity {
 				
 					break;
 
-				case 2:
+				case MakoAdView.MSG_AD_CLICKED:
 					String sURL = (String)msg.obj;		
 					BannerLogger.l("clicked on " + sURL);
 
@@ -91,7 +91,7 @@ public class MaavaronActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (mReady)
-					response.sendMessage(response.obtainMessage(2, url));
+					response.sendMessage(response.obtainMessage(MakoAdView.MSG_AD_CLICKED, url));
 				return mReady;
 			}
 
@@ -99,13 +99,13 @@ public class MaavaronActivity extends Activity {
 			public void onPageFinished(WebView view, String url) {
 				if (!mReady) {
 					mReady = true;
-					response.sendEmptyMessage(1);
+					response.sendEmptyMessage(MakoAdView.MSG_AD_IS_READY);
 				}
 			}
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				response.sendEmptyMessage(0);
+				response.sendEmptyMessage(MakoAdView.MSG_AD_NOT_AVAILABLE);
 			}
 		});
 		mWebView.loadUrl(bi.url);

@@ -585,14 +585,14 @@ public class ArticleViewer extends Activity {
 		else {
 	    	// If the channel has a "maavaron_v" banner, the video opens through PreVideoMaavaron
 	    	// with the zone and URL as extras. Otherwise it plays directly.
-	    	AdsConfiguration.BannerInfo bi = AdsManager.getInstance().getBannerInfo(c.mOrgName, "maavaron_v");
+	    	AdsConfiguration.BannerInfo bi = AdsManager.getInstance().getBannerInfo(c.mOrgName, AdsManager.TAG_MAAVARON_V);
 	    	if (null == bi) {
 	    		playVideo(url);
 	    	}
 	    	else {
 	    		Intent intent = new Intent(this, PreVideoMaavaron.class);
-	    		intent.putExtra("zone", bi.url);
-	    		intent.putExtra("url", url);
+	    		intent.putExtra(PreVideoMaavaron.EXTRA_ZONE, bi.url);
+	    		intent.putExtra(PreVideoMaavaron.EXTRA_URL, url);
 	    		startActivity(intent);
 	    	}
 		}
