@@ -163,7 +163,7 @@ public class ArticleViewer extends Activity {
 			viewCountImage.setVisibility(View.INVISIBLE);
 		}
 		
-		View talkbacks = (View)findViewById(R.id.talkbacks_top);
+		View talkbacks = findViewById(R.id.talkbacks_top);
 		talkbacks.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -261,7 +261,7 @@ public class ArticleViewer extends Activity {
 	}
 	
 	private void initToolbar() {
-		mToolbar = (View)findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 		mToolbar.setVisibility(View.GONE);
 
 		mHideToolbar = new Runnable() {
