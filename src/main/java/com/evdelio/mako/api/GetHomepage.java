@@ -144,7 +144,6 @@ public class GetHomepage extends APIXMLMethod {
 					} else if(tag.equals(TAG_SUBTITLE)) {
 						xpp.next();
 						String text = xpp.getText();
-						new SearchString(text);
 						item.mSubTitle = SearchString.reverseDigits(text);
 					} else if(tag.equals(TAG_IMAGE_URL)) {
 						xpp.next();

@@ -87,7 +87,6 @@ public class MiniBrowser {
 
 		urlStr += getParamStr();
 
-		App.getInstance();
 		// With no network, content is "" rather than null, the same as a failed request.
 		if (!App.isNetworkAvail()){
 			HttpData dat = new HttpData();

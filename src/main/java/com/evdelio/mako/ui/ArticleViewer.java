@@ -362,7 +362,6 @@ public class ArticleViewer extends Activity {
 		
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Logger.l("width=" + display.getWidth() + ", height=" + display.getHeight());
-		display.getWidth();
 		if (display.getOrientation() == 0) {
 			width = 300; 
     	} else {
@@ -447,7 +446,6 @@ public class ArticleViewer extends Activity {
 		StringBuilder sb = new StringBuilder();
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Logger.l("width=" + display.getWidth() + ", height=" + display.getHeight());
-		display.getWidth();
 		if (display.getOrientation() == 0) {
 			width = 300; 
     	} else {
