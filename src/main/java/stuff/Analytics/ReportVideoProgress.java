@@ -25,14 +25,14 @@ public class ReportVideoProgress {
    * @param mReferrer Name of the Item where video is linked
    * @param mVideoTracker Video tracking class
    * @param reportVODStat send statistics to server?
-   * @param param Interface to retrieve the player state
+   * @param videoState Interface to retrieve the player state
    */
 
-  public ReportVideoProgress(VideoDetails mVideoDetails, String mReferrer, VideoTracker mVideoTracker, boolean reportVODStat, IVideoState param) {
+  public ReportVideoProgress(VideoDetails mVideoDetails, String mReferrer, VideoTracker mVideoTracker, boolean reportVODStat, IVideoState videoState) {
     this.mReferrer = mReferrer;
     this.mVideoDetails = mVideoDetails;
     this.mSessionID = UUID.randomUUID().toString();
-    this.mVideoStateListener = param;
+    this.mVideoStateListener = videoState;
     this.mVideoTracker = mVideoTracker;
     this.reportStats = reportVODStat ;
   }
