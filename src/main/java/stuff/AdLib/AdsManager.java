@@ -192,7 +192,7 @@ public class AdsManager extends FullScreenContentCallback
 
 	}
 	public static MakoAdView loadBanner(Uri contentUrl, String areaKey, String bannerName, ViewGroup container, Button refreshButton) {
-		MakoAdView adView = loadBannerAd(contentUrl, bannerName, container, new Runnable() {
+		return loadBannerAd(contentUrl, bannerName, container, new Runnable() {
 			@Override
 			public void run() {
 				//load Ad Fail
@@ -203,7 +203,6 @@ public class AdsManager extends FullScreenContentCallback
 			//load Ad Success
 			}
 		}, areaKey, refreshButton);
-		return adView;
 	}
 
 	public static MakoAdView loadBannerAd(Uri uri, String dfpAddress, String id, Runnable onFailure, Runnable onSuccess) {
@@ -261,8 +260,7 @@ public class AdsManager extends FullScreenContentCallback
 		// Index 2 becomes treeName, and rejoining gives "/123/<treeName>/x/". The key needs at
 		// least two slashes, or index 2 does not exist.
 		if(treeName != null){
-			String dfpUnit= areaKey;
-			String [] dfpTokens = dfpUnit.split("/");
+			String [] dfpTokens = areaKey.split("/");
 			dfpTokens[2] = treeName; // tree dfp as test
 			String dfpTest = "";
 			for(String token : dfpTokens)
@@ -496,11 +494,10 @@ public class AdsManager extends FullScreenContentCallback
 
 				try
 				{
-					String dfpUnit= areaKey;
 					String SystemDfpId = areaKey;
 
 					if (treeName != null) {
-						String[] dfpTokens = dfpUnit.split("/");
+						String[] dfpTokens = areaKey.split("/");
 						dfpTokens[2] = treeName; // tree dfp as test
 						String dfpTest = "";
 						for (String token : dfpTokens)
@@ -707,14 +704,12 @@ public class AdsManager extends FullScreenContentCallback
 
 		final String dfpSiteId = AdsManager.getAreaFromAdData(areaKey, args);
 
-		String maavaronArea = dfpSiteId;
-
 		Intent intent = new Intent(activity, MaavaronActivity.class);
 
 		// We add this flag to prevent an animation of the close
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-		intent.putExtra("area", maavaronArea);
+		intent.putExtra("area", dfpSiteId);
 		intent.putExtra("is-maavaron-loaded", true);
 
 		// addFlags keeps the no-animation flag set by setFlags above. Calling setFlags after this
