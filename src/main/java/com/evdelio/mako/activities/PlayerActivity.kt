@@ -81,7 +81,7 @@ class PlayerActivity : PiPSupportActivity(), Callbacks.PlayerFragmentCallbacks, 
                     val vcmId = it.getString("vcmId") ?: ""
                     val galleryChannelId = it.getString("galleryChannelId") ?: ""
                     val channelId = it.getString("channelId") ?: ""
-                    val thumbUrl = R.color.black
+                    val thumbColorRes = R.color.black
                     // JSONObject throws on an empty or malformed string, so a missing or invalid
                     // "domoPlay" extra becomes an empty object.
                     val domoPlay = try {
@@ -93,7 +93,7 @@ class PlayerActivity : PiPSupportActivity(), Callbacks.PlayerFragmentCallbacks, 
                         vcmId = vcmId,
                         galleryChannelId = galleryChannelId,
                         channelId = channelId,
-                        thumbColorRes = thumbUrl,
+                        thumbColorRes = thumbColorRes,
                         domoPlay = domoPlay,
                         playerState = PlayerState.full_screen,
                         showControls = (CastManager.getSharedInstance(this).castState.value == PlayerCastState.none),
